@@ -1,0 +1,38 @@
+package cn.dordanor.ZLStore.presenter;
+
+import cn.dordanor.ZLStore.bean.LoginBean;
+import cn.dordanor.ZLStore.retrofit.ApiCallback;
+import cn.dordanor.ZLStore.retrofit.MySubsriber;
+import cn.dordanor.ZLStore.view.BaseView;
+
+public class LoginPresenter extends BasePresenter<BaseView> {
+    public LoginPresenter(BaseView view) {
+        attachView(view);
+    }
+
+    /**
+     * password is first and phone second, matching mMapApi.Login by position. All six are Strings,
+     * so a reordering still compiles.
+     */
+    public void getLogin(String password, String phone, String type, String imei, String merchantuuid, String uuid) {
+        mvpView.showLoading();
+        addSubscription(mMapApi.Login(password, phone, type, imei, merchantuuid, uuid), new MySubsriber<LoginBean>(new ApiCallback<LoginBean>() {
+            @Override
+            public void onSuccess(LoginBean loginBean) {
+                mvpView.getDataSuccess(loginBean);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                mvpView.getDataFailed(msg);
+            }
+
+            // hideLoading is called only here, not on failure.
+            @Override
+            public void onCompleted() {
+                mvpView.hideLoading();
+            }
+        }));
+    }
+
+}

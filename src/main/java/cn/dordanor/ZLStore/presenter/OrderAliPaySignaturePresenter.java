@@ -1,0 +1,36 @@
+package cn.dordanor.ZLStore.presenter;
+
+import cn.dordanor.ZLStore.bean.OrderAliPaySignatureBean;
+import cn.dordanor.ZLStore.retrofit.ApiCallback;
+import cn.dordanor.ZLStore.retrofit.MySubsriber;
+import cn.dordanor.ZLStore.view.OrderAliPaySignatureView;
+
+public class OrderAliPaySignaturePresenter extends BasePresenter<OrderAliPaySignatureView> {
+    public OrderAliPaySignaturePresenter(OrderAliPaySignatureView view) {
+        attachView(view);
+    }
+
+    /**
+     * Takes the same four Strings in the same order as the WeChat signature and balance pay
+     * requests. The order must match mMapApi.OrderAliPaySignature.
+     */
+    public void getOrderAliPaySignature(String order_uuid,String txpayid,String customer_tel,String long_code) {
+        addSubscription(mMapApi.OrderAliPaySignature(order_uuid,txpayid,customer_tel,long_code), new MySubsriber<OrderAliPaySignatureBean>(new ApiCallback<OrderAliPaySignatureBean>() {
+            @Override
+            public void onSuccess(OrderAliPaySignatureBean orderAliWeChatPayBean) {
+                mvpView.getOrderAliPaySignatureSuccess(orderAliWeChatPayBean);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                mvpView.getOrderAliPaySignatureFailed(msg);
+            }
+
+            // Left empty because no loading indicator is shown for this request.
+            @Override
+            public void onCompleted() {
+            }
+        }));
+    }
+
+}

@@ -1,0 +1,39 @@
+package cn.dordanor.ZLStore.presenter;
+
+import cn.dordanor.ZLStore.bean.ServiceListBean;
+import cn.dordanor.ZLStore.retrofit.ApiCallback;
+import cn.dordanor.ZLStore.retrofit.MySubsriber;
+import cn.dordanor.ZLStore.view.ServiceListView;
+
+public class ServiceListPresenter extends BasePresenter<ServiceListView> {
+
+    public ServiceListPresenter(ServiceListView mvpView) {
+        attachView(mvpView);
+    }
+
+    /**
+     * orderBy, storeId and user_id go to ServiceList in this order. All are Strings, so a swap is
+     * not a compile error.
+     */
+    public void getServiceList(String orderBy, String storeId, String user_id) {
+        mvpView.showLoading();
+        addSubscription(mMapApi.ServiceList(orderBy, storeId, user_id), new MySubsriber<>(new ApiCallback<ServiceListBean>() {
+
+            @Override
+            public void onSuccess(ServiceListBean model) {
+                mvpView.getServiceListSuccess(model);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                mvpView.getServiceListFailed(msg);
+            }
+
+            @Override
+            public void onCompleted() {
+                // Loading ends only here, pairing with the showLoading call above.
+                mvpView.hideLoading();
+            }
+        }));
+    }
+}

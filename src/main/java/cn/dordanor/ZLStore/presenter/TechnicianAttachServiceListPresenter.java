@@ -1,0 +1,41 @@
+package cn.dordanor.ZLStore.presenter;
+
+import cn.dordanor.ZLStore.bean.TechnicianAttachServiceListBean;
+import cn.dordanor.ZLStore.retrofit.ApiCallback;
+import cn.dordanor.ZLStore.retrofit.MySubsriber;
+import cn.dordanor.ZLStore.view.TechnicianAttachServiceListView;
+
+public class TechnicianAttachServiceListPresenter extends BasePresenter<TechnicianAttachServiceListView> {
+
+    public TechnicianAttachServiceListPresenter(TechnicianAttachServiceListView mvpView) {
+        attachView(mvpView);
+    }
+
+    /**
+     * store_id, store_user and user_id are forwarded positionally. Mixing up store_user and
+     * user_id compiles, because both are Strings.
+     */
+    public void getTechnicianAttachServiceList(String store_id, String store_user, String user_id) {
+        mvpView.showLoading();
+        addSubscription(mMapApi.TechnicianAttachServiceList(store_id, store_user, user_id), new MySubsriber<>(new
+                ApiCallback<TechnicianAttachServiceListBean>() {
+
+                    @Override
+                    public void onSuccess(TechnicianAttachServiceListBean model) {
+                        mvpView.getTechnicianAttachServiceListSuccess(model);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        // The code is dropped and only msg is passed on. Loading is not hidden
+                        // here but in onCompleted.
+                        mvpView.getTechnicianAttachServiceListFailed(msg);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        mvpView.hideLoading();
+                    }
+                }));
+    }
+}

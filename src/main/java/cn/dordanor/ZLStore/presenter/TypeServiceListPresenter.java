@@ -1,0 +1,42 @@
+package cn.dordanor.ZLStore.presenter;
+
+import cn.dordanor.ZLStore.bean.TypeServiceListBean;
+import cn.dordanor.ZLStore.retrofit.ApiCallback;
+import cn.dordanor.ZLStore.retrofit.MySubsriber;
+import cn.dordanor.ZLStore.view.BaseView;
+
+public class TypeServiceListPresenter extends BasePresenter<BaseView> {
+
+    public TypeServiceListPresenter(BaseView mvpView) {
+        attachView(mvpView);
+    }
+
+    /**
+     * num and jingdu go straight to TypeServiceList as Strings, with no checks here.
+     */
+    public void getTypeServiceList(String num, String jingdu) {
+        mvpView.showLoading();
+        addSubscription(mMapApi.TypeServiceList(num, jingdu), new MySubsriber<>(new ApiCallback<TypeServiceListBean>() {
+
+            @Override
+            public void onSuccess(TypeServiceListBean model) {
+                // Shared getDataSuccess, so the view tells this result apart by its
+                // TypeServiceListBean type.
+                mvpView.getDataSuccess(model);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                mvpView.getDataFailed(msg);
+            }
+
+            @Override
+            public void onCompleted() {
+                // Pairs with the showLoading above; onFailure does not hide it.
+                mvpView.hideLoading();
+
+            }
+        }));
+
+    }
+}

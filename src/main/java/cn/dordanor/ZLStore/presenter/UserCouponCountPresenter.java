@@ -1,0 +1,40 @@
+package cn.dordanor.ZLStore.presenter;
+
+import cn.dordanor.ZLStore.bean.UserCouponCountBean;
+import cn.dordanor.ZLStore.retrofit.ApiCallback;
+import cn.dordanor.ZLStore.retrofit.MySubsriber;
+import cn.dordanor.ZLStore.view.BaseView;
+
+public class UserCouponCountPresenter extends BasePresenter<BaseView> {
+
+    public UserCouponCountPresenter(BaseView mvpView) {
+        attachView(mvpView);
+    }
+
+    /**
+     * lat and lng are forwarded as Strings without parsing.
+     */
+    public void getUserCouponCount(String lat, String lng, String user_id) {
+        mvpView.showLoading();
+        addSubscription(mMapApi.UserCouponCount(lat, lng, user_id), new MySubsriber<>(new ApiCallback<UserCouponCountBean>() {
+
+            @Override
+            public void onSuccess(UserCouponCountBean model) {
+                // Shared getDataSuccess, so the view recognises this result as a
+                // UserCouponCountBean.
+                mvpView.getDataSuccess(model);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                mvpView.getDataFailed(msg);
+            }
+
+            @Override
+            public void onCompleted() {
+                // The only place loading is hidden.
+                mvpView.hideLoading();
+            }
+        }));
+    }
+}

@@ -1,0 +1,39 @@
+package cn.dordanor.ZLStore.presenter;
+
+import cn.dordanor.ZLStore.bean.BaseBean;
+import cn.dordanor.ZLStore.retrofit.ApiCallback;
+import cn.dordanor.ZLStore.retrofit.MySubsriber;
+import cn.dordanor.ZLStore.view.BaseView;
+
+public class UserLogoutPresenter extends BasePresenter<BaseView> {
+
+    public UserLogoutPresenter(BaseView view) {
+        attachView(view);
+    }
+
+    public void getUserLogout(String user_id, String user_token, String password) {
+        // Shown before subscribing so it is up before any callback can run.
+        mvpView.showLoading();
+        addSubscription(mMapApi.UserLogout(user_id, user_token, password), new MySubsriber<>(new ApiCallback<BaseBean>() {
+
+            @Override
+            public void onSuccess(BaseBean model) {
+                mvpView.getDataSuccess(model);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                // The failure code is dropped; only the message is forwarded.
+                mvpView.getDataFailed(msg);
+            }
+
+            @Override
+            public void onCompleted() {
+                // The indicator is hidden only here, never in onSuccess or onFailure.
+                mvpView.hideLoading();
+            }
+        }));
+
+    }
+
+}

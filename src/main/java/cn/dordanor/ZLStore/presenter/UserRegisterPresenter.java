@@ -1,0 +1,42 @@
+package cn.dordanor.ZLStore.presenter;
+
+import cn.dordanor.ZLStore.bean.CreateOrderBean;
+import cn.dordanor.ZLStore.retrofit.ApiCallback;
+import cn.dordanor.ZLStore.retrofit.MySubsriber;
+import cn.dordanor.ZLStore.view.BaseView;
+
+public class UserRegisterPresenter extends BasePresenter<BaseView> {
+
+    public UserRegisterPresenter(BaseView view) {
+        attachView(view);
+    }
+
+    /**
+     * Unlike the other calls, this one sends no user_id or user_token. All eight values go to the
+     * API in this order.
+     */
+    public void getUserRegister(String mobile, String password, String nick, String server_id, String real_name, String id_card, String verify, String invite_code) {
+        mvpView.showLoading();
+        addSubscription(mMapApi.UserRegister(mobile, password, nick, server_id, real_name, id_card, verify, invite_code), new MySubsriber<>(new ApiCallback<CreateOrderBean>() {
+
+            @Override
+            public void onSuccess(CreateOrderBean model) {
+                // The response is handed on through BaseView's generic callback.
+                mvpView.getDataSuccess(model);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                mvpView.getDataFailed(msg);
+            }
+
+            @Override
+            public void onCompleted() {
+                // The only place the indicator is hidden.
+                mvpView.hideLoading();
+            }
+        }));
+
+    }
+
+}

@@ -1,0 +1,39 @@
+package cn.dordanor.ZLStore.presenter;
+
+import cn.dordanor.ZLStore.bean.BaseBean;
+import cn.dordanor.ZLStore.retrofit.ApiCallback;
+import cn.dordanor.ZLStore.retrofit.MySubsriber;
+import cn.dordanor.ZLStore.view.VerifyLoginTokenView;
+
+public class VerifyLoginTokenPresenter extends BasePresenter<VerifyLoginTokenView> {
+
+    public VerifyLoginTokenPresenter(VerifyLoginTokenView view) {
+        attachView(view);
+    }
+
+    /**
+     * Checks the login token for server_id without a loading indicator. Results go to
+     * VerifyLoginTokenView's own callbacks.
+     */
+    public void getVerifyLoginToken(String user_id, String user_token, String password, String server_id) {
+        addSubscription(mMapApi.VerifyLoginToken(user_id, user_token, password, server_id), new MySubsriber<>(new ApiCallback<BaseBean>() {
+
+            @Override
+            public void onSuccess(BaseBean model) {
+                mvpView.getVerifyLoginTokenSuccess((model));
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                // The failure code is dropped; only the message is forwarded.
+                mvpView.getVerifyLoginTokenFailed(msg);
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+        }));
+
+    }
+
+}
