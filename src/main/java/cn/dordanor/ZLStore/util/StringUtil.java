@@ -12,7 +12,7 @@ public class StringUtil {
      * Joins each key and value with no separator, keys ascending: {b=2, a=1} gives "a1b2". A null
      * or empty map gives an empty string.
      */
-    public static String getKeyValues(Map<String, Object> p) {
+    public static String getKeyValues(Map<String, ?> p) {
         String result = "";
 
         if (p == null || p.isEmpty()) {
