@@ -1,0 +1,17 @@
+package cn.dordanor.ZLStore.bean;
+
+import java.util.List;
+
+public class CouponListBean extends BaseBean {
+    private List<Data> data;
+
+    public List<Data> getData() {
+        return data;
+    }
+
+    public static class Data {
+        public String ID;
+        public String Price;
+        public String UsePrice;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.dordanor.ZLStore.bean;
+
+public class CreateOrderBean extends BaseBean {
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+}

@@ -1,0 +1,16 @@
+package cn.dordanor.ZLStore.bean;
+
+import java.util.List;
+
+public class OpenCityListBean extends BaseBean {
+    private List<Data> data;
+
+    public List<Data> getData() {
+        return data;
+    }
+
+    public static class Data {
+        public String ID;
+        public String Name;
+    }
+}

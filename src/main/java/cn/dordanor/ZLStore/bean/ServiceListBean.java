@@ -1,0 +1,20 @@
+package cn.dordanor.ZLStore.bean;
+
+import java.util.List;
+
+public class ServiceListBean extends BaseBean {
+    private List<Data> data;
+
+    public List<Data> getData() {
+        return data;
+    }
+
+    public static class Data {
+        public String ID;
+        public String Name;
+        public String Image;
+        public String ProjectIntroduction;
+        public String Price;
+        public String Minute;
+    }
+}

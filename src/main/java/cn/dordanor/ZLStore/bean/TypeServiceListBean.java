@@ -1,0 +1,4 @@
+package cn.dordanor.ZLStore.bean;
+
+public class TypeServiceListBean extends BaseBean {
+}

@@ -1,0 +1,4 @@
+package cn.dordanor.ZLStore.bean;
+
+public class UpgradeBean extends BaseBean {
+}
