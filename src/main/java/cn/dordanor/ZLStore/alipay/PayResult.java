@@ -1,0 +1,24 @@
+package cn.dordanor.ZLStore.alipay;
+
+import java.util.Map;
+
+/**
+ * 支付宝 payV2 返回的结果集。
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

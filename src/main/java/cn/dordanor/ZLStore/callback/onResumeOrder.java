@@ -1,0 +1,5 @@
+package cn.dordanor.ZLStore.callback;
+
+public interface onResumeOrder {
+    void getResumeOrderPosition(int position);
+}
