@@ -255,6 +255,11 @@ public class OrderPayActivity  extends Activity implements OrderBalancePayView<O
     }
 
     @Override
+    public void getOrderBalancePayFailed(String errorMsg) {
+
+    }
+
+    @Override
     public void getDataSuccess(CreateOrderBean bean) {
         if(bean.getCode().equals("200")){
             tv_accountbalance.setText("¥ "+bean.getData());

@@ -228,7 +228,7 @@ public class PayActivity extends AppCompatActivity implements SettleInfoView, Ba
                     public void onClick(View view) {
                         if (couponList.size() != 0) {
                             myCouponPopwindow = new MyCouponPopwindow(PayActivity.this,couponList);
-                            myCouponPopwindow.showAtLocation(findViewById(R.id.rl_pay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            myCouponPopwindow.showAtLocation((View) findViewById(R.id.rl_pay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             if (couponList.size()>1){
                                 myCouponPopwindow.getLv_mycoupon().setOnItemClickListener(new OnDropdownItemClickListener() {
                                     @Override

@@ -245,7 +245,7 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
 
                 if (mPhotoPopwindow != null) {
                     if (!mPhotoPopwindow.isShowing()) {
-                        mPhotoPopwindow.showAtLocation(findViewById(R.id.ll_personal), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+                        mPhotoPopwindow.showAtLocation((View) findViewById(R.id.ll_personal), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                                 0);
                     } else {
                         mPhotoPopwindow.dismiss();
@@ -261,7 +261,7 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
 
                 if (sexPopwindow != null) {
                     if (!sexPopwindow.isShowing()) {
-                        sexPopwindow.showAtLocation(findViewById(R.id.ll_personal), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+                        sexPopwindow.showAtLocation((View) findViewById(R.id.ll_personal), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                                 0);
                     } else {
                         sexPopwindow.dismiss();

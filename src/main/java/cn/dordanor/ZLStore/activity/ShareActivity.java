@@ -98,7 +98,7 @@ public class ShareActivity extends AppCompatActivity {
                 // ll_user, a second tap hides it.
                 if (sharePopwindow!= null){
                     if (!sharePopwindow.isShowing()){
-                        sharePopwindow.showAtLocation(findViewById(R.id.ll_user),
+                        sharePopwindow.showAtLocation((View) findViewById(R.id.ll_user),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }else{
                         sharePopwindow.dismiss();
