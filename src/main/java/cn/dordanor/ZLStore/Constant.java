@@ -40,6 +40,10 @@ public class Constant {
 	 */
 	public static final String APK_DOWNLOAD_URL = "url";
 	/**
+	 * 本次启动已检查过更新
+	 */
+	public static boolean UpgradeChecked = false;
+	/**
 	 * 地址
 	 */
 	public static String Latitude = "", Longitude = "";

@@ -11,9 +11,11 @@ public class HomeBean extends BaseBean {
 
     public static class Data {
         public List<HotTechnician> HotTechnician;
+        public Banner Banner;
     }
 
     public static class HotTechnician {
+        public String ID;
         public String UserName;
         public String HeadImg;
         public String CurrentServiceState;
@@ -22,5 +24,10 @@ public class HomeBean extends BaseBean {
         public String OrderCount;
         public String ClickRate;
         public String IndividualResume;
+    }
+
+    public static class Banner {
+        public String Image;
+        public String LinkUrl;
     }
 }
