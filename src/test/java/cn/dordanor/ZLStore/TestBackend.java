@@ -1,5 +1,8 @@
 package cn.dordanor.ZLStore;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -101,5 +104,15 @@ public class TestBackend extends ExternalResource {
     /** The demo user's balance, e.g. "413.00". */
     public String balance() {
         return server.shop.user(DEMO_UID).get("Balance").getAsString();
+    }
+
+    /** Runs the main looper until done holds or 10 s pass: answers from the server arrive this way. */
+    public static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
     }
 }
