@@ -240,8 +240,9 @@ public class TechnicianDetailsActivity extends AppCompatActivity implements Shop
         ll_techniciancollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // clickstate works as a lock. Once set to 1, further taps are ignored until a
-                // collect request comes back with code 200 in getDataSuccess.
+                // clickstate works as a lock. request1 sets it to 1 when the collect request is
+                // sent, and further taps are ignored until it comes back with code 200 in
+                // getDataSuccess.
                 if (clickstate == 0) {
                     // This records the pending collect so onResume can retry the token check after
                     // a login.
@@ -256,7 +257,6 @@ public class TechnicianDetailsActivity extends AppCompatActivity implements Shop
                         onclickstate=1;
                         verifyLoginTokenPresenter();//验证token
                     }
-                    clickstate = 1;
                 }
             }
         });
@@ -537,6 +537,7 @@ public class TechnicianDetailsActivity extends AppCompatActivity implements Shop
      * ("0").
      */
     public void request1(String stype) {
+        clickstate = 1;
         if(stype.equals("0")){
             String timestamp = String.valueOf(System.currentTimeMillis());
             // type is switched to the target state before the request is sent. getDataSuccess

@@ -1,0 +1,132 @@
+package cn.dordanor.ZLStore.fragment;
+
+import static cn.dordanor.ZLStore.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import cn.dordanor.ZLStore.Constant;
+import cn.dordanor.ZLStore.R;
+import cn.dordanor.ZLStore.TestBackend;
+import cn.dordanor.ZLStore.activity.MainActivity;
+import cn.dordanor.ZLStore.activity.TechnicianDetailsActivity;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TechnicianFragmentTest {
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private MainActivity main;
+    private View tab;
+    private RecyclerView list;
+
+    /** Taps the view and waits for the list the answer builds. */
+    private void reload(int id) throws InterruptedException {
+        RecyclerView.Adapter before = list.getAdapter();
+        tab.findViewById(id).performClick();
+        assertTrue(waitFor(() -> list.getAdapter() != before));
+    }
+
+    /** Row i as the list's own adapter shows it. */
+    private View row(int i) {
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View name = row(i).findViewById(R.id.tv_technicianname);
+            if (name != null) names.add(((TextView) name).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void browseSortFilterSearchAndPage() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_TechnicianLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tab = main.getSupportFragmentManager().findFragmentByTag("fragment_technician").getView();
+        list = tab.findViewById(R.id.rv_technicianlist);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
+        assertEquals(Arrays.asList("张敏", "李静", "王强", "赵磊", "陈红"), names());
+        View first = row(0);
+        assertEquals("可接单", text(first, R.id.tv_technicianstate));
+        assertEquals(R.drawable.mechanic_state_view, shadowOf(first.findViewById(R.id.tv_technicianstate).getBackground()).getCreatedFromResId());
+        assertEquals(5f, ((RatingBar) first.findViewById(R.id.ratb_technicianratingbar)).getRating(), 0.01);
+        assertEquals("326单", text(first, R.id.tv_techniciansingular));
+        assertEquals("浏览量 1520", text(first, R.id.tv_technicianviews));
+        assertEquals("从业8年，持有按摩师资格证，擅长经典足疗、养生足疗。", text(first, R.id.tv_technicianintroduction));
+        assertEquals("服务中", text(row(2), R.id.tv_technicianstate));
+
+        // 排序：按接单量
+        ViewGroup menu = tab.findViewById(R.id.dm_filter);
+        menu.getChildAt(0).performClick();
+        ListView items = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView.Adapter before = list.getAdapter();
+        items.performItemClick(null, 2, 2);
+        assertTrue(waitFor(() -> list.getAdapter() != before));
+        assertEquals(Arrays.asList("王强", "张敏", "周杰", "李静", "陈红"), names());
+
+        reload(R.id.tv_inservice);
+        assertEquals(Arrays.asList("王强", "孙丽"), names());
+        reload(R.id.tv_donotorder);
+        assertEquals(Arrays.asList("陈红"), names());
+        reload(R.id.tv_donotorder);
+        assertEquals(5, names().size());
+        reload(R.id.tv_canorder);
+        assertEquals(Arrays.asList("张敏", "周杰", "李静", "赵磊", "刘洋"), names());
+        reload(R.id.tv_canorder);
+
+        EditText search = tab.findViewById(R.id.et_search);
+        search.setText("王");
+        RecyclerView.Adapter all = list.getAdapter();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> list.getAdapter() != all));
+        assertEquals(Arrays.asList("王强"), names());
+        search.setText("");
+        RecyclerView.Adapter one = list.getAdapter();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> list.getAdapter() != one));
+
+        // 翻页：滑到底加载下一页，再到底显示没有更多
+        shadowOf(Looper.getMainLooper()).idle();
+        list.fling(0, 8000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
+        assertEquals("吴芳", names().get(8));
+        list.fling(0, 8000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(waitFor(() -> "没有更多了".equals(text(row(9), R.id.loadmore_text))));
+
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TechnicianDetailsActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
