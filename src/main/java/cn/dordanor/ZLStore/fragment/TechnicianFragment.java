@@ -415,7 +415,11 @@ public class TechnicianFragment extends BaseFragment implements TechnicianListVi
 			request();
 			Constant.SearchState = 0;
 		} else {
-			// This re-requests with the current page, filters and loadingstate unchanged.
+			// Coming back reloads the list from the first page with the current filters, so a
+			// page already appended is not appended again.
+			loadingstate = 0;
+			pageindex = 1;
+			page = String.valueOf(pageindex);
 			request();
 		}
 	}

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import cn.dordanor.ZLStore.Constant;
 import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
 import com.google.gson.JsonArray;

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import cn.dordanor.ZLStore.Constant;
 import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.activity.MainActivity;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianFragmentTest {
@@ -58,6 +58,12 @@ public class TechnicianFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private void fling() {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.fling(0, 8000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     private List<String> names() {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -69,7 +75,8 @@ public class TechnicianFragmentTest {
 
     @Test
     public void browseSortFilterSearchAndPage() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.ll_TechnicianLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tab = main.getSupportFragmentManager().findFragmentByTag("fragment_technician").getView();
@@ -115,18 +122,24 @@ public class TechnicianFragmentTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(waitFor(() -> list.getAdapter() != one));
 
-        // 翻页：滑到底加载下一页，再到底显示没有更多
-        shadowOf(Looper.getMainLooper()).idle();
-        list.fling(0, 8000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // 翻页：滑到底加载下一页
+        fling();
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
         assertEquals("吴芳", names().get(8));
-        list.fling(0, 8000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(waitFor(() -> "没有更多了".equals(text(row(9), R.id.loadmore_text))));
 
+        // 点一行进技师页；回来时列表从第一页重新加载，不重复已加载的页
         list.getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TechnicianDetailsActivity.class.getName(), next.getComponent().getClassName());
+        RecyclerView.Adapter paged = list.getAdapter();
+        controller.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> list.getAdapter() != paged));
+        assertEquals(Arrays.asList("王强", "张敏", "周杰", "李静", "陈红"), names());
+
+        // 到底后显示没有更多
+        fling();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
+        fling();
+        assertTrue(waitFor(() -> "没有更多了".equals(text(row(9), R.id.loadmore_text))));
     }
 }
