@@ -376,7 +376,8 @@ public class Shop {
         JsonArray hot = new JsonArray();
         for (JsonObject t : l.subList(0, Math.min(4, l.size()))) hot.add(techRow(t, null));
         JsonObject home = new JsonObject();
-        home.add("HotTechnician", hot); // 首页的其余部分（轮播图等）与 HotTechnician 并列加在这里
+        home.add("HotTechnician", hot);
+        home.add("Banner", obj("Image", url("Img/banner1.png"), "LinkUrl", url("Tool/Banner.aspx")));
         return ok("", home);
     }
 
@@ -790,6 +791,8 @@ public class Shop {
             case "Tool/UserAgreenment.aspx":
                 return html("用户协议", "<p>1. 用户注册时须提供本人真实的手机号码。</p><p>2. 预约成功后请按时等候技师，如需取消请提前操作。</p>"
                         + "<p>3. 用户应文明接受服务，技师仅提供正规保健服务。</p>");
+            case "Tool/Banner.aspx":
+                return html("新人有礼", "<p>在首页领取优惠券，预约下单立减。</p>");
             case "Tool/Declaration.aspx":
                 return html("免责声明", "<p>本平台提供的服务为保健类服务，不能替代医疗诊治。患有疾病者请先咨询医生。</p>");
             case "Tool/Recharge.aspx":

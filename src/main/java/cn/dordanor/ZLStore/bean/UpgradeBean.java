@@ -8,6 +8,7 @@ public class UpgradeBean extends BaseBean {
     }
 
     public static class Data {
+        public String IsUpdate;
         public String Version;
         public String Url;
     }

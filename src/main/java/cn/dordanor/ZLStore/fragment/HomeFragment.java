@@ -57,7 +57,6 @@ public class HomeFragment extends BaseFragment implements HomeView, UpgradeView 
     private HomePresenter homePresenter;
     private UpgradePresenter upgradePresenter;
     private OnHomeSelectedListener mCallback;
-    private String versionName = "";
     /**
      * 分类顺序即 onHomeSelected 的 1..8（足疗 ... 加钟）
      */
@@ -99,6 +98,7 @@ public class HomeFragment extends BaseFragment implements HomeView, UpgradeView 
         // 每次启动只检查一次更新
         if (!Constant.UpgradeChecked) {
             Constant.UpgradeChecked = true;
+            String versionName = "";
             try {
                 versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
@@ -237,11 +237,11 @@ public class HomeFragment extends BaseFragment implements HomeView, UpgradeView 
     }
 
     /**
-     * 服务器给出的最新版本与当前版本不同时提示更新，确定后打开下载地址
+     * 服务器报有新版本（IsUpdate "1"）时提示更新，确定后打开下载地址
      */
     @Override
     public void getUpgradeSuccess(final UpgradeBean upgradeBean) {
-        if (upgradeBean.getCode().equals("200") && !upgradeBean.getData().Version.equals(versionName)) {
+        if (upgradeBean.getCode().equals("200") && upgradeBean.getData().IsUpdate.equals("1")) {
             CustomDialog customDialog = new CustomDialog(getActivity(), R.style.CustomDialog);
             customDialog.setContent("发现新版本 " + upgradeBean.getData().Version + "，是否更新？");
             customDialog.setmOnConfirmListener(new CustomDialog.OnConfirmListener() {
