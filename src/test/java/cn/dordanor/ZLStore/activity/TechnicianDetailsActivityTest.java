@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.bean.ServiceList;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +37,25 @@ public class TechnicianDetailsActivityTest {
     private ActivityController<TechnicianDetailsActivity> controller;
     private TechnicianDetailsActivity page;
 
-    /** Opens a technician's page, as a row of the list leaves it, and waits for the details. */
+    /**
+     * Opens a technician's page, as a row of the list leaves it, and waits until both detail
+     * requests (onCreate and onResume) are answered, in whatever order they come back.
+     */
     static ActivityController<TechnicianDetailsActivity> open(String tid) throws InterruptedException {
         Constant.TID = tid;
-        ActivityController<TechnicianDetailsActivity> c = Robolectric.buildActivity(TechnicianDetailsActivity.class).setup();
-        assertTrue(waitFor(() -> c.get().findViewById(R.id.mian_layout).getVisibility() == View.VISIBLE));
+        ActivityController<TechnicianDetailsActivity> c = Robolectric.buildActivity(TechnicianDetailsActivity.class).create();
+        AtomicInteger answers = new AtomicInteger();
+        ((TextView) c.get().findViewById(R.id.tv_technicianviews)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            public void afterTextChanged(Editable s) {
+                answers.incrementAndGet();
+            }
+        });
+        c.start().postCreate(null).resume().visible();
+        assertTrue(waitFor(() -> answers.get() == 2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return c;
     }
@@ -112,7 +129,7 @@ public class TechnicianDetailsActivityTest {
         assertEquals("收藏", text(R.id.tv_collectstate));
         page.findViewById(R.id.ll_techniciancollect).performClick();
         logInAndReturn();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(waitFor(() -> text(R.id.tv_technicianviews).equals("983"))); // 登录后重新加载
 
         page.findViewById(R.id.ll_techniciancollect).performClick();
         assertTrue(waitFor(() -> text(R.id.tv_collectstate).equals("已收藏")));
