@@ -216,7 +216,7 @@ public class UserFragment extends BaseFragment implements BaseView<CreateOrderBe
 
                         } else {
                             //申请权限
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
                         }
                     } else {
                         //有权限
