@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.TextView;
 import cn.dordanor.ZLStore.Constant;
@@ -19,7 +20,10 @@ import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.activity.LoginActivity;
 import cn.dordanor.ZLStore.activity.MainActivity;
 import cn.dordanor.ZLStore.dialog.ContactTelDialog;
+import java.io.IOException;
+import java.net.URL;
 import java.util.Arrays;
+import java.util.Scanner;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +36,30 @@ import org.robolectric.shadows.ShadowToast;
 public class UserFragmentTest {
     @Rule public TestBackend backend = new TestBackend();
 
-    static MainActivity userTab() {
+    public static MainActivity userTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_UserLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
-    static String text(Activity a, int id) {
+    /** The activity a started last, which must be c, built with its intent. */
+    public static <T extends Activity> T next(Activity a, Class<T> c) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** The page the WebView loaded, as the server gives it. */
+    public static String page(Activity a) throws IOException {
+        String url = shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Constant.BASE_URL));
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
