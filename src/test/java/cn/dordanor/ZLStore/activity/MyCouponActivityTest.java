@@ -1,0 +1,75 @@
+package cn.dordanor.ZLStore.activity;
+
+import static cn.dordanor.ZLStore.TestBackend.waitFor;
+import static cn.dordanor.ZLStore.fragment.UserFragmentTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import cn.dordanor.ZLStore.R;
+import cn.dordanor.ZLStore.TestBackend;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCouponActivityTest {
+    @Rule public TestBackend backend = new TestBackend();
+
+    /** Each shown row of the list: "满X元可用" and whether it is marked used/expired. */
+    static List<String> rows(RecyclerView rv) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.tv_preferentialconditions);
+            View mark = rv.getChildAt(i).findViewById(R.id.iv_usestate);
+            if (t != null) l.add(t.getText() + (mark.getVisibility() == View.VISIBLE ? " x" : ""));
+        }
+        return l;
+    }
+
+    /** Opens the tab and waits for its list. */
+    static List<String> tab(MyCouponActivity a, int i) throws Exception {
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        pager.setCurrentItem(i);
+        RecyclerView rv = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.rv_mycouponlist);
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0));
+        return rows(rv);
+    }
+
+    @Test
+    public void threeTabsWithCountsAndACouponTakenOnTheHomePage() throws Exception {
+        backend.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_coupon).performClick();
+        HomeDialogActivity home = next(main, HomeDialogActivity.class);
+        RecyclerView offered = home.findViewById(R.id.rv_coupons);
+        assertTrue(waitFor(() -> offered.getChildCount() == 3));
+        offered.getChildAt(2).findViewById(R.id.tv_receive).performClick();
+        assertTrue(waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        main.findViewById(R.id.ll_UserLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_mycoupon).performClick();
+        MyCouponActivity a = next(main, MyCouponActivity.class);
+        TabLayout tabs = a.findViewById(R.id.tabLayout);
+        assertTrue(waitFor(() -> tabs.getTabCount() == 3));
+        assertEquals("未使用（3)", tabs.getTabAt(0).getText());
+        assertEquals("已使用（2)", tabs.getTabAt(1).getText());
+        assertEquals("已过期（1)", tabs.getTabAt(2).getText());
+        assertEquals("[满300元可用, 满50元可用, 满200元可用]", tab(a, 0).toString());
+        assertEquals("[满150元可用 x, 满100元可用 x]", tab(a, 1).toString());
+        assertEquals("[满150元可用 x]", tab(a, 2).toString());
+    }
+}
