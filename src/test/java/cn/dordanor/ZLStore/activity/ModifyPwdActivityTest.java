@@ -3,14 +3,13 @@ package cn.dordanor.ZLStore.activity;
 import static cn.dordanor.ZLStore.TestBackend.DEMO_MOBILE;
 import static cn.dordanor.ZLStore.TestBackend.DEMO_PASSWORD;
 import static cn.dordanor.ZLStore.TestBackend.waitFor;
+import static cn.dordanor.ZLStore.fragment.UserFragmentTest.fill;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.next;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.userTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.EditText;
 import cn.dordanor.ZLStore.Constant;
 import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
@@ -24,12 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPwdActivityTest {
     @Rule public TestBackend backend = new TestBackend();
-
-    /** Fills the EditTexts with the texts in order and taps the button. */
-    static void fill(Activity a, int button, int[] ids, String... texts) {
-        for (int i = 0; i < ids.length; i++) ((EditText) a.findViewById(ids[i])).setText(texts[i]);
-        a.findViewById(button).performClick();
-    }
 
     @Test
     public void wrongOldOrUnequalNewPasswordsAreRefusedAndTheNewOneLogsIn() throws Exception {

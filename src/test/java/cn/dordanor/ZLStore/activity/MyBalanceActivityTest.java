@@ -1,6 +1,7 @@
 package cn.dordanor.ZLStore.activity;
 
 import static cn.dordanor.ZLStore.TestBackend.waitFor;
+import static cn.dordanor.ZLStore.fragment.UserFragmentTest.fill;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.next;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.page;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.text;
@@ -64,17 +65,17 @@ public class MyBalanceActivityTest {
         b.findViewById(R.id.tv_applywithdrawal).performClick();
         ApplyWithdrawalActivity w = next(b, ApplyWithdrawalActivity.class);
         assertEquals("¥  413.00", text(w, R.id.tv_canwithdrawalamount));
-        int[] ids = {R.id.et_withdrawalamount, R.id.et_bankcardnumber, R.id.et_cardholder, R.id.et_cardholdertel,
-                R.id.et_bankname, R.id.et_bankadress};
-        ModifyPwdActivityTest.fill(w, R.id.btn_submit, ids, "200", "6222020000000000", "周敏", "13800138000", "工商银行", "");
+        int[] ids = {R.id.et_withdrawalamount, R.id.et_bankcardnumber, R.id.et_cardholder, R.id.et_cardholdertel, R.id.et_bankname};
+        fill(w, R.id.btn_submit, ids, "200", "6222020000000000", "周敏", "13800138000", "工商银行");
         assertEquals("请输入开户行地址", ShadowToast.getTextOfLatestToast());
-        ModifyPwdActivityTest.fill(w, R.id.btn_submit, ids, "99.5", "6222020000000000", "周敏", "13800138000", "工商银行", "文三路支行");
+        fill(w, R.id.btn_submit, new int[]{R.id.et_bankadress, R.id.et_withdrawalamount}, "文三路支行", "99.5");
         assertEquals("提现金额不能小于100", ShadowToast.getTextOfLatestToast());
-        ModifyPwdActivityTest.fill(w, R.id.btn_submit, ids, "413.01", "6222020000000000", "周敏", "13800138000", "工商银行", "文三路支行");
+        int[] money = {R.id.et_withdrawalamount};
+        fill(w, R.id.btn_submit, money, "413.01");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals("413.00", backend.balance());
 
-        ModifyPwdActivityTest.fill(w, R.id.btn_submit, ids, "200", "6222020000000000", "周敏", "13800138000", "工商银行", "文三路支行");
+        fill(w, R.id.btn_submit, money, "200");
         assertTrue(waitFor(w::isFinishing));
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("213.00", backend.balance());

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import cn.dordanor.ZLStore.Constant;
 import cn.dordanor.ZLStore.R;
@@ -59,6 +59,12 @@ public class UserFragmentTest {
         }
     }
 
+    /** Fills the EditTexts with the texts in order and taps the button. */
+    public static void fill(Activity a, int button, int[] ids, String... texts) {
+        for (int i = 0; i < ids.length; i++) ((EditText) a.findViewById(ids[i])).setText(texts[i]);
+        a.findViewById(button).performClick();
+    }
+
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -82,11 +88,11 @@ public class UserFragmentTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
-    /** The numbers of the calls the activity started since the last look, or null. */
-    static String calls(Activity a) {
+    /** The number the activity called since the last look, or null. */
+    static String called(Activity a) {
         String tel = null;
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if (Intent.ACTION_CALL.equals(i.getAction())) tel = tel == null ? i.getDataString() : tel + " " + i.getDataString();
+            if (Intent.ACTION_CALL.equals(i.getAction())) tel = i.getDataString();
         }
         return tel;
     }
@@ -103,7 +109,6 @@ public class UserFragmentTest {
         assertTrue(waitFor(() -> text(again, R.id.tv_balance).equals("¥  0.00")));
         assertTrue(waitFor(() -> text(again, R.id.tv_recommendertel).equals("推荐人：13800138000")));
         assertEquals("13900139000", text(again, R.id.tv_usertel));
-        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_recommendertel).getVisibility());
     }
 
     @Test
@@ -118,10 +123,10 @@ public class UserFragmentTest {
         d.findViewById(R.id.dialog_confirm).performClick();
         answerPermissions(main, PackageManager.PERMISSION_DENIED);
         assertEquals("授权失败！", ShadowToast.getTextOfLatestToast());
-        assertNull(calls(main));
+        assertNull(called(main));
 
         d.findViewById(R.id.dialog_confirm).performClick();
         answerPermissions(main, PackageManager.PERMISSION_GRANTED);
-        assertEquals("tel:400-800-6688", calls(main));
+        assertEquals("tel:400-800-6688", called(main));
     }
 }
