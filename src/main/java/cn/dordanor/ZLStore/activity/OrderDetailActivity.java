@@ -392,7 +392,7 @@ public class OrderDetailActivity extends Activity implements BaseView<OrderDetai
         if (baseBean.getCode().equals("200")) {
             // Records in shared state that the order was deleted, before this screen closes.
             Constant.OrderBack = 9;
-            Constant.OrderBack = 9;
+            Constant.OrderType = 9;
             ToastUtil.show(OrderDetailActivity.this, baseBean.getMessage());
             finish();
         } else {

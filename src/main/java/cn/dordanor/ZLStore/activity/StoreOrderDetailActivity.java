@@ -339,11 +339,11 @@ public class StoreOrderDetailActivity extends Activity implements BaseView<Order
 
     @Override
     public void getOrderDeleteSuccess(BaseBean baseBean) {
-        // On "200", Constant.OrderBack is set to 9 before closing. On any other code, only the
-        // server message is shown and the screen stays open.
+        // On "200", Constant.OrderBack and OrderType are set to 9 before closing. On any other
+        // code, only the server message is shown and the screen stays open.
         if (baseBean.getCode().equals("200")) {
             Constant.OrderBack=9;
-            Constant.OrderBack=9;
+            Constant.OrderType=9;
             ToastUtil.show(StoreOrderDetailActivity.this,baseBean.getMessage());
 
             finish();
