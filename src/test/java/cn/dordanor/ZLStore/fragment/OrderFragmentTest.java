@@ -33,7 +33,7 @@ public class OrderFragmentTest {
     static final String[] TITLES = {"全部", "未付款", "已付款", "技师接单", "技师出发", "技师到达", "开始服务", "已完成", "已评价", "已取消"};
 
     /** The list of the order page the pager shows. */
-    static RecyclerView list(MainActivity main) {
+    public static RecyclerView list(MainActivity main) {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag("fragment_order");
         if (f == null) return null;
         for (Fragment p : f.getChildFragmentManager().getFragments()) {
@@ -42,7 +42,7 @@ public class OrderFragmentTest {
         return null;
     }
 
-    static String status(RecyclerView rv, int row) {
+    public static String status(RecyclerView rv, int row) {
         return ((TextView) rv.getChildAt(row).findViewById(R.id.tv_orderstatus)).getText().toString();
     }
 
@@ -60,8 +60,9 @@ public class OrderFragmentTest {
         rv.getChildAt(0).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(shown, TITLES[Integer.parseInt(backend.order(Constant.OrderID).get("State").getAsString()) + 1]);
-        assertEquals(backend.order(Constant.OrderID).get("State").getAsString(), Constant.OrderState);
+        String state = backend.order(Constant.OrderID).get("State").getAsString();
+        assertEquals(state, Constant.OrderState);
+        assertEquals(TITLES[Integer.parseInt(state) + 1], shown);
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         for (int i = 1; i < TITLES.length; i++) {
             tabs.getTabAt(i).select();
