@@ -3,8 +3,8 @@ package cn.dordanor.ZLStore.activity;
 import static cn.dordanor.ZLStore.TestBackend.DEMO_MOBILE;
 import static cn.dordanor.ZLStore.TestBackend.DEMO_PASSWORD;
 import static cn.dordanor.ZLStore.TestBackend.waitFor;
+import static cn.dordanor.ZLStore.activity.Screens.next;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.fill;
-import static cn.dordanor.ZLStore.fragment.UserFragmentTest.next;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.userTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +29,7 @@ public class ModifyPwdActivityTest {
         backend.signIn();
         MainActivity main = userTab();
         main.findViewById(R.id.ll_changepwd).performClick();
-        ModifyPwdActivity m = next(main, ModifyPwdActivity.class);
+        ModifyPwdActivity m = next(ModifyPwdActivity.class);
         int[] ids = {R.id.et_oldpwd, R.id.et_newpwd, R.id.et_newpwdtwo};
 
         fill(m, R.id.btn_confirm, ids, DEMO_PASSWORD, "654321", "654322");

@@ -1,8 +1,8 @@
 package cn.dordanor.ZLStore.activity;
 
 import static cn.dordanor.ZLStore.TestBackend.waitFor;
+import static cn.dordanor.ZLStore.activity.Screens.next;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.fill;
-import static cn.dordanor.ZLStore.fragment.UserFragmentTest.next;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.page;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.text;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.userTab;
@@ -30,7 +30,7 @@ public class MyBalanceActivityTest {
     static MyBalanceActivity balance() throws Exception {
         MainActivity main = userTab();
         main.findViewById(R.id.ll_useraccount).performClick();
-        MyBalanceActivity b = next(main, MyBalanceActivity.class);
+        MyBalanceActivity b = next(MyBalanceActivity.class);
         assertTrue(waitFor(() -> text(b, R.id.tv_balance).equals("¥  413.00")));
         return b;
     }
@@ -45,7 +45,7 @@ public class MyBalanceActivityTest {
                 ((TextView) grades.getChildAt(1).findViewById(R.id.tv_preferentialcontent)).getText().toString());
 
         grades.getChildAt(1).performClick();
-        ChargeImmediatelyActivity c = next(b, ChargeImmediatelyActivity.class);
+        ChargeImmediatelyActivity c = next(ChargeImmediatelyActivity.class);
         assertEquals("¥ 300", text(c, R.id.tv_paymoney));
         c.findViewById(R.id.btn_pay).performClick();
         assertTrue(waitFor(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast())));
@@ -55,7 +55,7 @@ public class MyBalanceActivityTest {
         assertEquals("413.00", backend.balance());
 
         c.findViewById(R.id.tv_registernow).performClick();
-        assertTrue(page(next(c, RechargeActivity.class)).contains("<p>充值满300元送40元优惠券</p>"));
+        assertTrue(page(next(RechargeActivity.class)).contains("<p>充值满300元送40元优惠券</p>"));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class MyBalanceActivityTest {
         backend.signIn();
         MyBalanceActivity b = balance();
         b.findViewById(R.id.tv_applywithdrawal).performClick();
-        ApplyWithdrawalActivity w = next(b, ApplyWithdrawalActivity.class);
+        ApplyWithdrawalActivity w = next(ApplyWithdrawalActivity.class);
         assertEquals("¥  413.00", text(w, R.id.tv_canwithdrawalamount));
         int[] ids = {R.id.et_withdrawalamount, R.id.et_bankcardnumber, R.id.et_cardholder, R.id.et_cardholdertel, R.id.et_bankname};
         fill(w, R.id.btn_submit, ids, "200", "6222020000000000", "周敏", "13800138000", "工商银行");
@@ -97,7 +97,7 @@ public class MyBalanceActivityTest {
         backend.signIn();
         MyBalanceActivity b = balance();
         b.findViewById(R.id.tv_balancerecord).performClick();
-        BalanceRecordActivity r = next(b, BalanceRecordActivity.class);
+        BalanceRecordActivity r = next(BalanceRecordActivity.class);
         assertTrue(waitFor(() -> records(r).startsWith("消费- ¥  177;消费- ¥  166;")));
 
         DropDownMenu menu = r.findViewById(R.id.dm_filter);

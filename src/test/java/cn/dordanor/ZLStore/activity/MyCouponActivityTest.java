@@ -1,7 +1,7 @@
 package cn.dordanor.ZLStore.activity;
 
 import static cn.dordanor.ZLStore.TestBackend.waitFor;
-import static cn.dordanor.ZLStore.fragment.UserFragmentTest.next;
+import static cn.dordanor.ZLStore.activity.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +53,7 @@ public class MyCouponActivityTest {
         backend.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_coupon).performClick();
-        HomeDialogActivity home = next(main, HomeDialogActivity.class);
+        HomeDialogActivity home = next(HomeDialogActivity.class);
         RecyclerView offered = home.findViewById(R.id.rv_coupons);
         assertTrue(waitFor(() -> offered.getChildCount() == 3));
         offered.getChildAt(2).findViewById(R.id.tv_receive).performClick();
@@ -62,7 +62,7 @@ public class MyCouponActivityTest {
         main.findViewById(R.id.ll_UserLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_mycoupon).performClick();
-        MyCouponActivity a = next(main, MyCouponActivity.class);
+        MyCouponActivity a = next(MyCouponActivity.class);
         TabLayout tabs = a.findViewById(R.id.tabLayout);
         assertTrue(waitFor(() -> tabs.getTabCount() == 3));
         assertEquals("未使用（3)", tabs.getTabAt(0).getText());

@@ -2,9 +2,9 @@ package cn.dordanor.ZLStore.activity;
 
 import static cn.dordanor.ZLStore.TestBackend.DEMO_UID;
 import static cn.dordanor.ZLStore.TestBackend.waitFor;
+import static cn.dordanor.ZLStore.activity.Screens.next;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.answerPermissions;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.fill;
-import static cn.dordanor.ZLStore.fragment.UserFragmentTest.next;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.shown;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.text;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.userTab;
@@ -58,7 +58,7 @@ public class PersonalActivityTest {
     static PersonalActivity profile() throws Exception {
         MainActivity main = userTab();
         main.findViewById(R.id.ll_userinfo).performClick();
-        PersonalActivity p = next(main, PersonalActivity.class);
+        PersonalActivity p = next(PersonalActivity.class);
         assertTrue(waitFor(() -> text(p, R.id.et_membername).equals("小周")));
         return p;
     }
@@ -171,7 +171,7 @@ public class PersonalActivityTest {
         PersonalActivity p = profile();
         p.findViewById(R.id.ll_membertel).performClick();
         Intent asked = shadowOf(p).peekNextStartedActivityForResult().intent;
-        ModifyPhoneActivity m = next(p, ModifyPhoneActivity.class);
+        ModifyPhoneActivity m = next(ModifyPhoneActivity.class);
         int[] ids = {R.id.et_usertel, R.id.et_verifycode};
         fill(m, R.id.btn_getverifycode, ids, "1380013800", "");
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());

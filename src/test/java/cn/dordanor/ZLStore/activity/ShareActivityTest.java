@@ -1,6 +1,6 @@
 package cn.dordanor.ZLStore.activity;
 
-import static cn.dordanor.ZLStore.fragment.UserFragmentTest.next;
+import static cn.dordanor.ZLStore.activity.Screens.next;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.page;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.userTab;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,7 @@ public class ShareActivityTest {
         backend.signIn();
         MainActivity main = userTab();
         main.findViewById(R.id.ll_invitationregiste).performClick();
-        ShareActivity s = next(main, ShareActivity.class);
+        ShareActivity s = next(ShareActivity.class);
         assertTrue(page(s).contains("注册时填写推荐人手机号：13800138000"));
 
         s.findViewById(R.id.tv_registernow).performClick();

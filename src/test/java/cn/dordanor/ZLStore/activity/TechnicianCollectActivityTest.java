@@ -2,7 +2,7 @@ package cn.dordanor.ZLStore.activity;
 
 import static cn.dordanor.ZLStore.TestBackend.DEMO_UID;
 import static cn.dordanor.ZLStore.TestBackend.waitFor;
-import static cn.dordanor.ZLStore.fragment.UserFragmentTest.next;
+import static cn.dordanor.ZLStore.activity.Screens.next;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.text;
 import static cn.dordanor.ZLStore.fragment.UserFragmentTest.userTab;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +44,7 @@ public class TechnicianCollectActivityTest {
 
         MainActivity main = userTab();
         main.findViewById(R.id.ll_technicianscollect).performClick();
-        TechnicianCollectActivity c = next(main, TechnicianCollectActivity.class);
+        TechnicianCollectActivity c = next(TechnicianCollectActivity.class);
         RecyclerView rv = c.findViewById(R.id.rv_techniciancollect);
         assertTrue(waitFor(() -> names(rv).equals("李静;王强;张敏;")));
         rv.getChildAt(0).findViewById(R.id.iv_collect).performClick();

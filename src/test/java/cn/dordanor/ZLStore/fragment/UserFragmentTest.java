@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.activity.LoginActivity;
 import cn.dordanor.ZLStore.activity.MainActivity;
+import cn.dordanor.ZLStore.activity.Screens;
 import cn.dordanor.ZLStore.dialog.ContactTelDialog;
 import java.io.IOException;
 import java.net.URL;
@@ -27,7 +27,6 @@ import java.util.Scanner;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,17 +36,10 @@ public class UserFragmentTest {
     @Rule public TestBackend backend = new TestBackend();
 
     public static MainActivity userTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.main();
         main.findViewById(R.id.ll_UserLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         return main;
-    }
-
-    /** The activity a started last, which must be c, built with its intent. */
-    public static <T extends Activity> T next(Activity a, Class<T> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
     }
 
     /** The page the WebView loaded, as the server gives it. */
@@ -100,7 +92,7 @@ public class UserFragmentTest {
     @Test
     public void loggedOutOpensLoginAndLoggedInShowsPhoneRecommenderAndBalance() throws Exception {
         MainActivity main = userTab();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Screens.started(LoginActivity.class);
 
         Constant.LonginState = 1;
         Constant.Uid = "10002";
