@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +23,6 @@ import java.time.LocalDate;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stubs.server.Shop;
 
@@ -59,16 +57,11 @@ public class CommentListActivityTest {
         TechnicianDetailsActivity page = TechnicianDetailsActivityTest.open("1").get();
 
         page.findViewById(R.id.tv_technicianmap).performClick();
-        Intent map = shadowOf(page).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        WebView web = Robolectric.buildActivity(MapActivity.class, map).setup().get().findViewById(R.id.webView1);
+        WebView web = Screens.next(MapActivity.class).findViewById(R.id.webView1);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("&dest=120.1551,30.2741&"));
 
         page.findViewById(R.id.ll_techniciancomment).performClick();
-        Intent comments = shadowOf(page).getNextStartedActivity();
-        assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
-        CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class, comments).setup().get();
-        list = activity.findViewById(R.id.rv_commentlist);
+        list = Screens.next(CommentListActivity.class).findViewById(R.id.rv_commentlist);
         assertTrue(waitFor(() -> list.getAdapter() != null));
         assertEquals(6, list.getAdapter().getItemCount());
         View first = row(0);

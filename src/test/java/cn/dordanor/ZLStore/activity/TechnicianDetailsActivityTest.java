@@ -71,8 +71,7 @@ public class TechnicianDetailsActivityTest {
 
     /** The tap sent the user to LoginActivity: log in there as the demo user and come back. */
     private void logInAndReturn() throws InterruptedException {
-        Intent login = shadowOf(page).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = Screens.started(LoginActivity.class);
         controller.pause().stop();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((EditText) activity.findViewById(R.id.et_usertel)).setText(TestBackend.DEMO_MOBILE);
@@ -104,8 +103,7 @@ public class TechnicianDetailsActivityTest {
 
         page.findViewById(R.id.tv_settlement).performClick();
         logInAndReturn();
-        Intent booking = shadowOf(page).getNextStartedActivity();
-        assertEquals(FillInformationActivity.class.getName(), booking.getComponent().getClassName());
+        Intent booking = Screens.started(FillInformationActivity.class);
         List<ServiceList> chosen = (List<ServiceList>) booking.getSerializableExtra("mserviceLists");
         assertEquals(2, chosen.size());
         assertEquals("11", chosen.get(0).id);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.activity.MainActivity;
+import cn.dordanor.ZLStore.activity.Screens;
 import cn.dordanor.ZLStore.activity.TechnicianDetailsActivity;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -129,8 +129,7 @@ public class TechnicianFragmentTest {
 
         // 点一行进技师页；回来时列表从第一页重新加载，不重复已加载的页
         list.getChildAt(0).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(TechnicianDetailsActivity.class.getName(), next.getComponent().getClassName());
+        Screens.started(TechnicianDetailsActivity.class);
         RecyclerView.Adapter paged = list.getAdapter();
         controller.pause().stop().restart().start().resume();
         assertTrue(waitFor(() -> list.getAdapter() != paged));
