@@ -50,7 +50,7 @@ public class OrderDetailActivityTest {
         // 技师电话：先问，再拨；未授权时只申请权限
         a.findViewById(R.id.tv_techniciantel).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("13700000003", ((TextView) ask.findViewById(R.id.dialog_tel)).getText().toString());
+        assertEquals("13700000003", ((TextView) ask.findViewById(R.id.dialog_content)).getText().toString());
         ask.findViewById(R.id.dialog_confirm).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         assertNotEquals(Intent.ACTION_CALL, shadowOf(a).getNextStartedActivity().getAction());

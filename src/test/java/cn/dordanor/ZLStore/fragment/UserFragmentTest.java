@@ -110,7 +110,7 @@ public class UserFragmentTest {
         main.findViewById(R.id.ll_contactcustomerservice).performClick();
         assertTrue(waitFor(() -> shown(ContactTelDialog.class) != null));
         Dialog d = shown(ContactTelDialog.class);
-        assertEquals("400-800-6688", ((TextView) d.findViewById(R.id.dialog_tel)).getText().toString());
+        assertEquals("400-800-6688", ((TextView) d.findViewById(R.id.dialog_content)).getText().toString());
 
         d.findViewById(R.id.dialog_confirm).performClick();
         answerPermissions(main, PackageManager.PERMISSION_DENIED);
