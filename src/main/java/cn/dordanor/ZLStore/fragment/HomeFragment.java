@@ -1,10 +1,15 @@
 package cn.dordanor.ZLStore.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,6 +52,7 @@ import java.util.Map;
  */
 public class HomeFragment extends BaseFragment implements HomeView, UpgradeView {
     private static final int RequestCode = 1001;
+    private static final int LocationRequestCode = 1002;
     private TextView tv_city;
     private EditText et_search;
     private TextView tv_moretechnician;
@@ -95,6 +101,7 @@ public class HomeFragment extends BaseFragment implements HomeView, UpgradeView 
     @Override
     public void initData() {
         request();
+        locate();
         // 每次启动只检查一次更新
         if (!Constant.UpgradeChecked) {
             Constant.UpgradeChecked = true;
@@ -188,6 +195,66 @@ public class HomeFragment extends BaseFragment implements HomeView, UpgradeView 
             Constant.CNAME = data.getStringExtra("NowCity");
             tv_city.setText(Constant.CNAME);
             request();
+        }
+    }
+
+    /**
+     * 定位：未授权时先申请；取网络、GPS 的最后位置，都没有时等一次更新，写入 Constant.Latitude / Longitude
+     */
+    private void locate() {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LocationRequestCode);
+            return;
+        }
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        List<String> providers = locationManager.getProviders(true);
+        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+            Location location = providers.contains(provider) ? locationManager.getLastKnownLocation(provider) : null;
+            if (location != null) {
+                setLocation(location);
+                return;
+            }
+        }
+        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+            if (providers.contains(provider)) {
+                locationManager.requestSingleUpdate(provider, new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        setLocation(location);
+                    }
+
+                    @Override
+                    public void onStatusChanged(String provider, int status, Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String provider) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String provider) {
+                    }
+                }, null);
+                return;
+            }
+        }
+    }
+
+    private void setLocation(Location location) {
+        Constant.Latitude = String.valueOf(location.getLatitude());
+        Constant.Longitude = String.valueOf(location.getLongitude());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == LocationRequestCode) {
+            for (int grantResult : grantResults) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                    locate();
+                    return;
+                }
+            }
         }
     }
 

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,10 +17,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.webkit.WebView;
 import android.widget.TextView;
 import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.activity.MainActivity;
+import cn.dordanor.ZLStore.activity.MapActivity;
 import cn.dordanor.ZLStore.activity.Screens;
 import cn.dordanor.ZLStore.activity.TechnicianDetailsActivity;
 import java.time.Duration;
@@ -28,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianFragmentTest {
@@ -73,8 +81,7 @@ public class TechnicianFragmentTest {
         return names;
     }
 
-    @Test
-    public void browseSortFilterSearchAndPage() throws Exception {
+    private ActivityController<MainActivity> openTab() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         main.findViewById(R.id.ll_TechnicianLayout).performClick();
@@ -82,6 +89,35 @@ public class TechnicianFragmentTest {
         tab = main.getSupportFragmentManager().findFragmentByTag("fragment_technician").getView();
         list = tab.findViewById(R.id.rv_technicianlist);
         assertTrue(waitFor(() -> list.getAdapter() != null));
+        return controller;
+    }
+
+    @Test
+    public void distanceOrderAndRouteStartFromTheDevicePosition() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(30.26);
+        here.setLongitude(120.175);
+        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        openTab();
+        assertEquals("按距离排序", ((TextView) ((ViewGroup) tab.findViewById(R.id.dm_filter)).getChildAt(0)).getText().toString());
+        assertEquals(Arrays.asList("王强", "张敏", "李静", "陈红", "孙丽"), names());
+        assertEquals("735m", text(row(0), R.id.tv_technicianmap));
+        assertEquals("2.5km", text(row(1), R.id.tv_technicianmap));
+
+        list.getChildAt(0).performClick();
+        TechnicianDetailsActivity page = Screens.next(TechnicianDetailsActivity.class);
+        assertTrue(waitFor(() -> "735m".equals(((TextView) page.findViewById(R.id.tv_techniciandistance)).getText().toString())));
+        page.findViewById(R.id.tv_technicianmap).performClick();
+        WebView route = Screens.next(MapActivity.class).findViewById(R.id.webView1);
+        assertTrue(shadowOf(route).getLastLoadedUrl().startsWith("https://m.amap.com/navi/?start=120.175,30.26&dest=120.1700,30.2650&"));
+    }
+
+    @Test
+    public void browseSortFilterSearchAndPage() throws Exception {
+        ActivityController<MainActivity> controller = openTab();
         assertEquals(Arrays.asList("张敏", "李静", "王强", "赵磊", "陈红"), names());
         View first = row(0);
         assertEquals("可接单", text(first, R.id.tv_technicianstate));
