@@ -199,9 +199,11 @@ public class PayActivity extends AppCompatActivity implements SettleInfoView, Ba
     @Override
     public void getSettleInfoSuccess(final SettleInfoBean data) {
         if (data.getCode().equals("200")) {
-            // 每次 onResume 都会重新结算：先清掉上次的各行和优惠券，只留"不使用优惠券"一行
+            // 每次 onResume 都会重新结算：先清掉上次的各行、优惠券和选中的优惠券，只留"不使用优惠券"一行
             PayActivity.this.data.clear();
             couponList.subList(1, couponList.size()).clear();
+            couponid = "";
+            tv_mycoupon.setText("");
             if (data.getData().serviceList.size() != 0) {
                 for (int i = 0; i < data.getData().serviceList.size() + 1; i++) {
                     SelectedProjectBean selectedProjectBean = new SelectedProjectBean();

@@ -487,7 +487,7 @@ public class TechnicianDetailsActivity extends AppCompatActivity implements Shop
             ratb_technicianratingbar.setRating(Float.parseFloat(model.getData().EvaluateLevel));
             tv_commentnumber.setText(model.getData().EvaluateCount);
             // An empty service list keeps the previous items and adapter. A non-empty one replaces
-            // the data and rebuilds the adapter with the server's counts.
+            // the data, rebuilds the adapter with the server's counts and recounts the cart.
             if (model.getData().ServiceList.size() != 0) {
                 if (data.size() != 0) {
                     data.clear();
@@ -496,6 +496,7 @@ public class TechnicianDetailsActivity extends AppCompatActivity implements Shop
                 shoppingListAdapter = new ShoppingListAdapter(data, this);
                 shoppingListAdapter.setModifyCountInterface(this);
                 lv_projectlist.setAdapter(shoppingListAdapter);
+                statistics();
             }
             // The content becomes visible only after a code 200 response. On other codes only the
             // server message is shown.

@@ -152,14 +152,14 @@ public class OrderFragment extends BaseFragment implements onResumeOrder {
 
 
     /**
-     * Rebuilds only when logged in and a return position is pending. Constant.OrderBack is that
-     * 0-based tab. It is cleared together with OrderType after use, so each request causes one
-     * jump.
+     * Rebuilds only when logged in, on show, and a return position is pending. Constant.OrderBack
+     * is that 0-based tab. It is cleared together with OrderType after use, so each request causes
+     * one jump.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (Constant.LonginState == 1 && Constant.OrderBack != -1) {
+        if (Constant.LonginState == 1 && Constant.OrderBack != -1 && !isHidden()) {
             mAdapter = new FixedPagerAdapter(getChildFragmentManager());
             mAdapter.setTitles(titles);
             mFragments = new ArrayList<>();

@@ -440,6 +440,7 @@ public class UserFragment extends BaseFragment implements BaseView<CreateOrderBe
                 tv_recommendertel.setVisibility(View.GONE);
             } else {
                 tv_recommendertel.setText("推荐人：" + userInfoBean.getData().RecommenderMobile);
+                tv_recommendertel.setVisibility(View.VISIBLE);
             }
         } else {
             ToastUtil.show(getActivity(), userInfoBean.getMessage());

@@ -28,7 +28,10 @@ public class CancelOrderActivityTest {
         backend.signIn();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
-        main.findViewById(R.id.ll_OrderLayout).performClick();
+        for (int id : new int[]{R.id.ll_OrderLayout, R.id.ll_HomeLayout, R.id.ll_OrderLayout}) { // 第二次进订单页：先前的订单页仍在，隐藏着
+            main.findViewById(id).performClick();
+            Screens.idle();
+        }
         assertTrue(waitFor(() -> OrderFragmentTest.list(main) != null && OrderFragmentTest.list(main).getChildCount() > 0));
         OrderFragmentTest.list(main).getChildAt(0).findViewById(R.id.btn_cancel).performClick(); // 100001，未付款
         c.pause().stop();

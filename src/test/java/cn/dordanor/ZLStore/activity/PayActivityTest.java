@@ -75,19 +75,24 @@ public class PayActivityTest {
         assertEquals("¥ 106", text(a, R.id.tv_total));
         assertEquals("106", text(a, R.id.tv_realpay));
 
-        // 回到本页时重新结算，各行与优惠券不重复
-        ((TextView) a.findViewById(R.id.tv_total)).setText("");
-        c.pause().resume();
-        assertTrue(waitFor(() -> text(a, R.id.tv_total).length() > 0));
-        assertEquals(2, lines.getAdapter().getItemCount());
+        for (int visit = 0; visit < 2; visit++) {
+            a.findViewById(R.id.ll_mycoupon).performClick();
+            ListView coupons = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(2, coupons.getCount());
+            assertEquals("不使用优惠券", coupons.getAdapter().getItem(0));
+            coupons.performItemClick(null, 1, 1);
+            assertEquals("满50元减10元", text(a, R.id.tv_mycoupon));
+            assertEquals("96", text(a, R.id.tv_realpay));
+            if (visit == 1) break;
 
-        a.findViewById(R.id.ll_mycoupon).performClick();
-        ListView coupons = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(2, coupons.getCount());
-        assertEquals("不使用优惠券", coupons.getAdapter().getItem(0));
-        coupons.performItemClick(null, 1, 1);
-        assertEquals("满50元减10元", text(a, R.id.tv_mycoupon));
-        assertEquals("96", text(a, R.id.tv_realpay));
+            // 回到本页时重新结算：各行与优惠券不重复，选中的优惠券一并取消
+            ((TextView) a.findViewById(R.id.tv_total)).setText("");
+            c.pause().resume();
+            assertTrue(waitFor(() -> text(a, R.id.tv_total).length() > 0));
+            assertEquals(2, lines.getAdapter().getItemCount());
+            assertEquals("", text(a, R.id.tv_mycoupon));
+            assertEquals("106", text(a, R.id.tv_realpay));
+        }
 
         a.findViewById(R.id.tv_payment).performClick();
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));

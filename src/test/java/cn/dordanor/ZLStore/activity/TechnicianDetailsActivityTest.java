@@ -111,10 +111,13 @@ public class TechnicianDetailsActivityTest {
         assertEquals("12", chosen.get(1).id);
         assertEquals("1", Constant.TID);
         assertEquals(0, Constant.STATE);
-        Robolectric.buildActivity(FillInformationActivity.class, booking).setup();
+        controller.pause().stop();
+        Robolectric.buildActivity(FillInformationActivity.class, booking).setup().get().findViewById(R.id.titlebar_left_img).performClick();
 
-        tap(0, R.id.iv_sub);
-        tap(1, R.id.iv_sub);
+        // 从预约页返回：重新加载后各行为0，购物车随之清零
+        controller.restart().start().resume();
+        assertTrue(waitFor(() -> text(R.id.shopping_cart_total_num).equals("0")));
+        assertEquals("¥0.0", text(R.id.tv_show_price));
         page.findViewById(R.id.tv_settlement).performClick();
         assertEquals("请选择服务项目", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());

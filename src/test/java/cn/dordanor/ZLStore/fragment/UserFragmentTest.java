@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +28,9 @@ import java.util.Scanner;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,12 +97,20 @@ public class UserFragmentTest {
         MainActivity main = userTab();
         Screens.started(LoginActivity.class);
 
-        Constant.LonginState = 1;
-        Constant.Uid = "10002";
+        backend.signIn(); // 没有推荐人
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity again = c.get();
+        again.findViewById(R.id.ll_UserLayout).performClick();
+        Screens.idle();
+        assertTrue(waitFor(() -> text(again, R.id.tv_balance).equals("¥  413.00") && text(again, R.id.tv_usertel).length() > 0));
+        assertEquals(View.GONE, again.findViewById(R.id.tv_recommendertel).getVisibility());
+
+        Constant.Uid = "10002"; // 换一个有推荐人的账号，回到本页
         Constant.LoginToken = backend.server().shop.signIn("10002");
-        MainActivity again = userTab();
+        c.pause().resume();
         assertTrue(waitFor(() -> text(again, R.id.tv_balance).equals("¥  0.00")));
         assertTrue(waitFor(() -> text(again, R.id.tv_recommendertel).equals("推荐人：13800138000")));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_recommendertel).getVisibility());
         assertEquals("13900139000", text(again, R.id.tv_usertel));
     }
 
