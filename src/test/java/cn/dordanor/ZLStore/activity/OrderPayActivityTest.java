@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import cn.dordanor.ZLStore.Constant;
@@ -15,7 +16,11 @@ import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.fragment.OrderFragmentTest;
 import cn.dordanor.ZLStore.util.ApiUtil;
 import cn.dordanor.ZLStore.util.StringUtil;
+import cn.dordanor.ZLStore.wxapi.WXPayEntryActivity;
 import com.blankj.utilcode.util.EncryptUtils;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Rule;
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,22 +37,23 @@ public class OrderPayActivityTest {
     @Rule public TestBackend backend = new TestBackend();
 
     /** 订单详情里的“付款”打开付款页。 */
-    static OrderPayActivity payScreen() throws Exception {
+    static ActivityController<OrderPayActivity> payScreen() throws Exception {
         Constant.OrderID = "100001"; // 未付款，98元
         Constant.OrderState = "0";
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
         assertTrue(waitFor(() -> detail.findViewById(R.id.btn_pay).isShown()));
         detail.findViewById(R.id.btn_pay).performClick();
-        OrderPayActivity a = Robolectric.buildActivity(OrderPayActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ActivityController<OrderPayActivity> c = Robolectric.buildActivity(OrderPayActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        OrderPayActivity a = c.get();
         assertEquals("¥ 98", ((TextView) a.findViewById(R.id.tv_payamount)).getText().toString());
         assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.tv_accountbalance)).length() > 0));
-        return a;
+        return c;
     }
 
     @Test
     public void balancePaysTheOrderAndOpensThePaidTab() throws Exception {
         backend.signIn();
-        OrderPayActivity a = payScreen();
+        OrderPayActivity a = payScreen().get();
         assertEquals("¥ 413.00", ((TextView) a.findViewById(R.id.tv_accountbalance)).getText().toString());
         a.findViewById(R.id.btn_pay).performClick();
         assertTrue(waitFor(a::isFinishing));
@@ -61,6 +69,39 @@ public class OrderPayActivityTest {
         assertEquals(2 + 1, rv.getAdapter().getItemCount());
     }
 
+    /** WeChat's pay answer, sent as the WeChat app sends it; WXPayEntryActivity takes it and closes. */
+    private static void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        assertTrue(Screens.next(WXPayEntryActivity.class).isFinishing());
+    }
+
+    @Test
+    public void weChatAnswerIsCheckedWhenThePayScreenComesBack() throws Exception {
+        backend.signIn();
+        ActivityController<OrderPayActivity> c = payScreen().pause();
+        weChatAnswers(-2);
+        c.resume();
+        assertTrue(waitFor(c.get()::isFinishing));
+        assertEquals("付款取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", backend.order("100001").get("State").getAsString());
+
+        ActivityController<OrderPayActivity> again = payScreen().pause();
+        backend.payOrder("100001");
+        weChatAnswers(0);
+        again.resume();
+        assertTrue(waitFor(again.get()::isFinishing));
+        assertEquals(1, Constant.MainID);
+        assertEquals(2, Constant.OrderType); // 已付款
+    }
+
     @Test
     public void smallBalanceIsRefusedWeChatIsMissingAndAlipayComesBackUnpaid() throws Exception {
         backend.signIn();
@@ -71,7 +112,7 @@ public class OrderPayActivityTest {
         String ts = String.valueOf(System.currentTimeMillis());
         ApiUtil.getMapApi().UserApplyWithdraw(ts, EncryptUtils.encryptMD5ToString(StringUtil.getKeyValues(f), ts + Constant.REQUESTKEY).toLowerCase(),
                 DEMO_UID, "400", "x", "x", "x", "x", "x").toBlocking().first(); // 提现后余额13元
-        OrderPayActivity a = payScreen();
+        OrderPayActivity a = payScreen().get();
         a.findViewById(R.id.btn_pay).performClick();
         assertTrue(waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
 
