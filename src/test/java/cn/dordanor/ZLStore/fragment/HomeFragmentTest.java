@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -104,5 +108,21 @@ public class HomeFragmentTest {
             Thread.sleep(10);
         }
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void thePositionIsAskedForAndTakenOnceGrantedAndStaysEmptyWhenRefused() throws Exception {
+        UserFragmentTest.answerPermissions(Screens.main(), PackageManager.PERMISSION_DENIED);
+        assertEquals("", Constant.Latitude);
+
+        // 授权后没有最后位置：等一次定位
+        UserFragmentTest.answerPermissions(Screens.main(), PackageManager.PERMISSION_GRANTED);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.26);
+        here.setLongitude(120.175);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Screens.idle();
+        assertEquals("30.26", Constant.Latitude);
+        assertEquals("120.175", Constant.Longitude);
     }
 }
