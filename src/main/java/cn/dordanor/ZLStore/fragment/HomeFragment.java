@@ -209,35 +209,38 @@ public class HomeFragment extends BaseFragment implements HomeView, UpgradeView 
         }
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(true);
-        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
-            Location location = providers.contains(provider) ? locationManager.getLastKnownLocation(provider) : null;
-            if (location != null) {
-                setLocation(location);
-                return;
-            }
-        }
+        String updateProvider = null;
         for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
             if (providers.contains(provider)) {
-                locationManager.requestSingleUpdate(provider, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        setLocation(location);
-                    }
-
-                    @Override
-                    public void onStatusChanged(String provider, int status, Bundle extras) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String provider) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String provider) {
-                    }
-                }, null);
-                return;
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null) {
+                    setLocation(location);
+                    return;
+                }
+                if (updateProvider == null) {
+                    updateProvider = provider;
+                }
             }
+        }
+        if (updateProvider != null) {
+            locationManager.requestSingleUpdate(updateProvider, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    setLocation(location);
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+
+                @Override
+                public void onProviderEnabled(String provider) {
+                }
+
+                @Override
+                public void onProviderDisabled(String provider) {
+                }
+            }, null);
         }
     }
 

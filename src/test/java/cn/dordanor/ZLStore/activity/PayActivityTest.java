@@ -61,6 +61,17 @@ public class PayActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** 从优惠券列表选“满50元减10元”。 */
+    private static void chooseTheCoupon(PayActivity a) {
+        a.findViewById(R.id.ll_mycoupon).performClick();
+        ListView coupons = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(2, coupons.getCount());
+        assertEquals("不使用优惠券", coupons.getAdapter().getItem(0));
+        coupons.performItemClick(null, 1, 1);
+        assertEquals("满50元减10元", text(a, R.id.tv_mycoupon));
+        assertEquals("96", text(a, R.id.tv_realpay));
+    }
+
     @Test
     public void showsTheBillTakesACouponAndCreatesTheOrder() throws Exception {
         ActivityController<PayActivity> c = pay("1", "15:00");
@@ -75,24 +86,16 @@ public class PayActivityTest {
         assertEquals("¥ 106", text(a, R.id.tv_total));
         assertEquals("106", text(a, R.id.tv_realpay));
 
-        for (int visit = 0; visit < 2; visit++) {
-            a.findViewById(R.id.ll_mycoupon).performClick();
-            ListView coupons = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-            assertEquals(2, coupons.getCount());
-            assertEquals("不使用优惠券", coupons.getAdapter().getItem(0));
-            coupons.performItemClick(null, 1, 1);
-            assertEquals("满50元减10元", text(a, R.id.tv_mycoupon));
-            assertEquals("96", text(a, R.id.tv_realpay));
-            if (visit == 1) break;
+        chooseTheCoupon(a);
 
-            // 回到本页时重新结算：各行与优惠券不重复，选中的优惠券一并取消
-            ((TextView) a.findViewById(R.id.tv_total)).setText("");
-            c.pause().resume();
-            assertTrue(waitFor(() -> text(a, R.id.tv_total).length() > 0));
-            assertEquals(2, lines.getAdapter().getItemCount());
-            assertEquals("", text(a, R.id.tv_mycoupon));
-            assertEquals("106", text(a, R.id.tv_realpay));
-        }
+        // 回到本页时重新结算：各行与优惠券不重复，选中的优惠券一并取消
+        ((TextView) a.findViewById(R.id.tv_total)).setText("");
+        c.pause().resume();
+        assertTrue(waitFor(() -> text(a, R.id.tv_total).length() > 0));
+        assertEquals(2, lines.getAdapter().getItemCount());
+        assertEquals("", text(a, R.id.tv_mycoupon));
+        assertEquals("106", text(a, R.id.tv_realpay));
+        chooseTheCoupon(a);
 
         a.findViewById(R.id.tv_payment).performClick();
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
