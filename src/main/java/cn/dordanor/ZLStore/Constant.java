@@ -6,7 +6,7 @@ public class Constant {
     /*微信返回标志*/
 	public static int resultcode=1;
 	/*当前使用环境*/
-	public static String BASE_URL = "http://app.example/Api/";
+	public static String BASE_URL = "https://app.example/Api/";
 	
 	/*sex=0 女 sex=1 男*/
 	public static String TSEX = "";

@@ -137,12 +137,16 @@ public class ApplyWithdrawalActivity extends AppCompatActivity implements BaseVi
                     ToastUtil.show(ApplyWithdrawalActivity.this, "请输入开户行地址");
                 } else {
 
-                    if (Double.parseDouble(withdrawalamount)<100) {
-                        ToastUtil.show(ApplyWithdrawalActivity.this, "提现金额不能小于100");
-                    } else if (Double.parseDouble(withdrawalamount) > Double.parseDouble(balance)) {
-                        ToastUtil.show(ApplyWithdrawalActivity.this, "余额不足");
-                    } else {
-                        verifyLoginTokenPresenter();
+                    try {
+                        if (Double.parseDouble(withdrawalamount)<100) {
+                            ToastUtil.show(ApplyWithdrawalActivity.this, "提现金额不能小于100");
+                        } else if (balance == null || Double.parseDouble(withdrawalamount) > Double.parseDouble(balance)) {
+                            ToastUtil.show(ApplyWithdrawalActivity.this, "余额不足");
+                        } else {
+                            verifyLoginTokenPresenter();
+                        }
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(ApplyWithdrawalActivity.this, "请输入正确的提现金额");
                     }
                 }
             }
@@ -199,6 +203,7 @@ public class ApplyWithdrawalActivity extends AppCompatActivity implements BaseVi
     @Override
     public void hideLoading() {
         DialogUtils.closeDialog(mDialog);
+        mDialog = null;
     }
     @Override
     public void getDataFailed(String error) {

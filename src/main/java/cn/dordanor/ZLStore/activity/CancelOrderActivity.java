@@ -221,6 +221,7 @@ public class CancelOrderActivity extends AppCompatActivity implements BaseView<B
     @Override
     public void hideLoading() {
         DialogUtils.closeDialog(mDialog);
+        mDialog = null;
 
     }
 

@@ -69,9 +69,13 @@ public class FillInformationActivity extends AppCompatActivity {
         checkRadioButton = (RadioButton) rg
                 .findViewById(rg.getCheckedRadioButtonId());
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container,doorFragment,FRAGMENT_TAG_Door);
-        ft.commit();
+        // A recreated screen gets its page back from the FragmentManager, so the door page is only
+        // added on the first start.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container,doorFragment,FRAGMENT_TAG_Door);
+            ft.commit();
+        }
         //根据Constant.STATE读取传入的服务列表
         if (Constant.STATE == 0){
             Intent intent = getIntent();

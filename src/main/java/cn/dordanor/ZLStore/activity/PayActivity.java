@@ -42,6 +42,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.twiceyuan.dropdownmenu.OnDropdownItemClickListener;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -247,7 +248,7 @@ public class PayActivity extends AppCompatActivity implements SettleInfoView, Ba
                                         }else {
                                             tv_mycoupon.setText("满"+couponList.get(position).usePrice+"元减"+couponList.get(position).Price+"元");
                                             Double num=Double.parseDouble(total);
-                                            realpay=num-Double.parseDouble(couponList.get(position).Price);
+                                            realpay=BigDecimal.valueOf(num).subtract(new BigDecimal(couponList.get(position).Price)).doubleValue();
                                             tv_realpay.setText(removeTrim(String.valueOf(realpay)));
                                             couponid = couponList.get(position).ID;
                                             myCouponPopwindow.dismiss();
@@ -373,6 +374,7 @@ public class PayActivity extends AppCompatActivity implements SettleInfoView, Ba
     @Override
     public void hideLoading() {
         DialogUtils.closeDialog(mDialog);
+        mDialog = null;
 
     }
 

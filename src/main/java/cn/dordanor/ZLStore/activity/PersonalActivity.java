@@ -229,8 +229,8 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
     @Override
     protected void onResume() {
         super.onResume();
-        // The token is checked on every resume, and each success reloads the profile, so the
-        // fields show server values again after returning from another screen.
+        // The token is checked on every resume. The profile is loaded until it has arrived once, so
+        // edits and a new avatar survive a trip to the camera, gallery or phone screen.
         if (Constant.LonginState==1){
             verifyLoginTokenPresenter();
         }else {
@@ -385,10 +385,10 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
         if (baseBean.getCode().equals("200")){
             if (onclickstate==1){
                 upLoad();
-                // Reset so that the next successful check, such as on resume, reloads the profile
-                // instead of saving again.
+                // Reset so that the next successful check, such as on resume, does not save
+                // again.
                 onclickstate=0;
-            }else {
+            }else if (membername == null) {
                 String timestamp=String.valueOf(System.currentTimeMillis());
                 Map<String, String> tempMD5Text =new HashMap<>();
                 tempMD5Text.put("uid", Constant.Uid);
@@ -408,7 +408,7 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
 
     @Override
     public void showLoading() {
-        // The loading dialog is created once and reused on later calls.
+        // A dialog is made for each request; hideLoading closes it and lets it go.
         if (mDialog == null){
             mDialog = DialogUtils.createLoadingDialog(this, "正在提交...");
         }
@@ -417,6 +417,7 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
     @Override
     public void hideLoading() {
         DialogUtils.closeDialog(mDialog);
+        mDialog = null;
     }
 
     private Handler mHandler = new Handler() {
@@ -609,6 +610,7 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
             if(requestCode == RequestCode) {
                 if (!"-1".equals(data.getStringExtra("usertel"))) {
                     et_membertel.setText(data.getStringExtra("usertel"));
+                    membertel = data.getStringExtra("usertel");
                 }
             }
         }
@@ -634,8 +636,11 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
     //返回方法
     public void onBack() {
         // Compares each widget with the last loaded value, sets state = 1 on any difference, and
-        // copies the edited value into the member fields that upLoad sends. It relies on
-        // getUserInfoSuccess having filled those fields.
+        // copies the edited value into the member fields that upLoad sends. Until
+        // getUserInfoSuccess has filled those fields there is nothing to compare, and back closes.
+        if (membername == null) {
+            return;
+        }
         if (!membername.equals(et_membername.getText().toString())){
             state=1;
             membername=et_membername.getText().toString();
@@ -741,7 +746,9 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
                 public void onResponse(Call<UpLoadImgBean> call, Response<UpLoadImgBean>
 
                         response) {
-                    if (response.body().code.equals("200")) {
+                    if (response.body() == null) {
+                        ToastUtil.show(PersonalActivity.this, "服务器异常（" + response.code() + "）");
+                    } else if (response.body().code.equals("200")) {
                         String timestamp=String.valueOf(System.currentTimeMillis());
                         // Only the first returned entry is used, matching the single image sent
                         // with count "1".

@@ -59,8 +59,8 @@ public class ProjectFragment extends BaseFragment {
         }
         mTabLayout = mView.findViewById(R.id.tabLayout);
         mViewPager = (ViewPager) mView.findViewById(R.id.viewPager);
-        initData();
         mParam1 = Constant.ProjectType;
+        initData();
 
 
         return mView;

@@ -13,7 +13,6 @@ public class PasswordValidateUtil {
             if (password.substring(i, i + 1).matches("[A-Z]") == true ||
                     password.substring(i, i + 1).matches("[a-z]") == true) {
                 conditionNum = conditionNum + 1;
-                System.out.println(password.substring(i, i + 1));
                 break;
             }
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.JsResult;
@@ -136,6 +137,15 @@ public class FillInformationActivityTest {
         assertEquals("3号楼501", pay.getStringExtra("useradress"));
         List<ServiceList> items = (List<ServiceList>) pay.getSerializableExtra("mserviceLists");
         assertEquals("81", items.get(1).id);
+    }
+
+    @Test
+    public void aRecreatedFormShowsOnePage() {
+        // 例如旋转屏幕
+        FillInformationActivity a = Robolectric.buildActivity(FillInformationActivity.class, form().getIntent()).setup().recreate().get();
+        int pages = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f.getId() == R.id.fragment_container) pages++;
+        assertEquals(1, pages);
     }
 
     @Test

@@ -19,6 +19,7 @@ import cn.dordanor.ZLStore.dropdownmenu.DropDownMenu;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +72,8 @@ public class MyBalanceActivityTest {
         fill(w, R.id.btn_submit, new int[]{R.id.et_bankadress, R.id.et_withdrawalamount}, "文三路支行", "99.5");
         assertEquals("提现金额不能小于100", ShadowToast.getTextOfLatestToast());
         int[] money = {R.id.et_withdrawalamount};
+        fill(w, R.id.btn_submit, money, ".");
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         fill(w, R.id.btn_submit, money, "413.01");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals("413.00", backend.balance());
@@ -79,6 +82,12 @@ public class MyBalanceActivityTest {
         assertTrue(waitFor(w::isFinishing));
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("213.00", backend.balance());
+
+        // 余额还没到就点了申请提现
+        ApplyWithdrawalActivity early = Robolectric.buildActivity(ApplyWithdrawalActivity.class).setup().get();
+        fill(early, R.id.btn_submit, new int[]{R.id.et_withdrawalamount, R.id.et_bankcardnumber, R.id.et_cardholder,
+                R.id.et_cardholdertel, R.id.et_bankname, R.id.et_bankadress}, "200", "6222020000000000", "周敏", "13800138000", "工商银行", "文三路支行");
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
     }
 
     /** The rows shown: record name and amount. */

@@ -45,7 +45,9 @@ import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -147,6 +149,13 @@ public class PersonalActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1991-07-01", text(p, R.id.tv_memberbirthday));
 
+        // 头像上传时服务器出错：提示后仍可再存
+        p.findViewById(R.id.titlebar_left_img).performClick();
+        shown(CustomDialog.class).findViewById(R.id.dialog_confirm).performClick();
+        Constant.BASE_URL = backend.server().url().replace("/Api/", "/Down/");
+        assertTrue(waitFor(() -> "服务器异常（404）".equals(ShadowToast.getTextOfLatestToast())));
+        Constant.BASE_URL = backend.server().url();
+
         p.findViewById(R.id.titlebar_left_img).performClick();
         CustomDialog save = shown(CustomDialog.class);
         assertEquals("是否保存修改", ((TextView) save.findViewById(R.id.dialog_content)).getText().toString());
@@ -163,6 +172,26 @@ public class PersonalActivityTest {
         assertTrue(waitFor(() -> main.findViewById(R.id.civ_userphoto).hasOnClickListeners()));
         main.findViewById(R.id.civ_userphoto).performClick();
         assertEquals(headImg, shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void backBeforeTheProfileArrivesClosesAndEditsOutliveAReturn() throws Exception {
+        backend.signIn();
+        PersonalActivity early = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        early.findViewById(R.id.titlebar_left_img).performClick();
+        assertTrue(early.isFinishing());
+
+        // 改了名字，去拍照或选图后回到本页
+        ActivityController<PersonalActivity> c = Robolectric.buildActivity(PersonalActivity.class).setup();
+        PersonalActivity p = c.get();
+        assertTrue(waitFor(() -> text(p, R.id.et_membername).equals("小周")));
+        ((EditText) p.findViewById(R.id.et_membername)).setText("周周");
+        c.pause().resume();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("周周", text(p, R.id.et_membername));
     }
 
     @Test
@@ -187,5 +216,7 @@ public class PersonalActivityTest {
         assertEquals("13700001111", backend.server().shop.user(DEMO_UID).get("Mobile").getAsString());
         shadowOf(p).receiveResult(asked, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
         assertEquals("13700001111", text(p, R.id.et_membertel));
+        p.findViewById(R.id.titlebar_left_img).performClick();
+        assertTrue(p.isFinishing());
     }
 }
