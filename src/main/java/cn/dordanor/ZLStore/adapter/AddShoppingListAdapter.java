@@ -54,7 +54,9 @@ public class AddShoppingListAdapter extends RecyclerView.Adapter<AddShoppingList
         // 商品图片加载
         Glide.with(mContext).load(data.get(position).Image).asBitmap().into(holder.ivShowPic);
 
-        // 动态改变单选框按钮
+        // 动态改变单选框按钮：复用的条目也按 mSelectedPos 重新设置选中状态和背景
+        holder.cb_selected.setChecked(mSelectedPos == position);
+        holder.cb_selected.setBackground(mContext.getResources().getDrawable(mSelectedPos == position ? R.drawable.checkon : R.drawable.checkoff));
         if (mItemClickListener != null) {
             // The click handler is attached only when a listener was set before this row was
             // bound. Rows bound earlier get no handler.
@@ -77,12 +79,14 @@ public class AddShoppingListAdapter extends RecyclerView.Adapter<AddShoppingList
                     } else {
                         holder.cb_selected.setChecked(true);
                         // When checking, the background, the stored selection and the listener
-                        // change only if this row is not already the stored selection.
+                        // change only if this row is not already the stored selection; the
+                        // previously selected row is then rebound unchecked.
                         if(mSelectedPos != position) { // 当前项之前没被选中过
                             holder.cb_selected.setBackground(mContext.getResources().getDrawable(R.drawable.checkon));
                             mSelectedPos = position;
                             Constant.Addselect = 1;
                             mItemClickListener.onItemClick(position);
+                            notifyDataSetChanged(); // 之前选中的条目重新绑定为未选中
                         }
                     }
                 }

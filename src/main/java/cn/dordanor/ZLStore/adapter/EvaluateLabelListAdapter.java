@@ -45,6 +45,10 @@ public class EvaluateLabelListAdapter extends RecyclerView.Adapter<EvaluateLabel
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.btn_time.setText(data.get(position).Name);   // 加载评论标签
+        // 复用的条目也按标签ID是否已在集合里重新设置选中状态和背景
+        boolean chosen = evaluateLabel_ID.contains(data.get(position).ID);
+        if (holder.btn_time.isPressed() != chosen) holder.btn_time.checkPress();
+        holder.btn_time.setBackground(mContext.getResources().getDrawable(chosen ? R.drawable.commentlist_btn : R.drawable.schedule_btn_normal));
         // 动态改变标签按钮状态
         if (mItemClickListener != null) {
             // The handler is attached only when a listener was set before this row was bound.

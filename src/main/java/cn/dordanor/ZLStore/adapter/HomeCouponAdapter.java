@@ -16,6 +16,7 @@ import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.activity.LoginActivity;
 import cn.dordanor.ZLStore.bean.CouponListBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // 首页优惠券
@@ -24,6 +25,7 @@ public class HomeCouponAdapter extends RecyclerView.Adapter<HomeCouponAdapter.Vi
     private List<CouponListBean.Data> data;
     private LayoutInflater inflater;
     private OnItemClickListener mItemClickListener;
+    private List<String> receivedIDs = new ArrayList<String>(); // 已点领取的优惠券ID
 
     public HomeCouponAdapter(List<CouponListBean.Data> data, Context mContext) {
         this.data = data;
@@ -44,6 +46,10 @@ public class HomeCouponAdapter extends RecyclerView.Adapter<HomeCouponAdapter.Vi
         holder.tv_preferentialamount.setText(data.get(position).Price); // 优惠券金额
         // Builds the usage condition from UsePrice. For example, UsePrice 100 shows "满100元可用".
         holder.tv_preferentialconditions.setText("满" + data.get(position).UsePrice + "元" + "可用"); // 优惠金额使用条件
+        // 复用的条目也按是否已点领取重新设置按钮文字和背景
+        boolean received = receivedIDs.contains(data.get(position).ID);
+        holder.tv_receive.setText(received ? "已领取" : "领取");
+        holder.tv_receive.setBackgroundResource(received ? R.drawable.couponlist_btn_pressed : R.color.turquoise);
 
         if (mItemClickListener != null) {
             // The claim handler is attached only when a listener was set before this row was
@@ -57,6 +63,7 @@ public class HomeCouponAdapter extends RecyclerView.Adapter<HomeCouponAdapter.Vi
                     if(!Constant.Uid.equals("")) {
                         // The button switches to "已领取" with the pressed background before the
                         // listener runs, whatever the listener then does with the claim.
+                        receivedIDs.add(data.get(position).ID);
                         holder.tv_receive.setText("已领取");
                         holder.tv_receive.setBackground(mContext.getResources().getDrawable(R.drawable.couponlist_btn_pressed)); // 点击改变颜色
                         mItemClickListener.onItemClick(position);

@@ -30,12 +30,16 @@ public class OpenCityListAdapter extends RecyclerView.Adapter<OpenCityListAdapte
     private String NowCity;
 
     /**
-     * NowCity is compared with equals on every bind, so it must not be null.
+     * NowCity is compared with equals on each city here, so it must not be null; its row starts
+     * selected.
      */
     public OpenCityListAdapter(List<OpenCityListBean.Data> data, Context mContext, String NowCity) {
         this.data = data;
         this.mContext = mContext;
         this.NowCity = NowCity;
+        for (int i = 0; i < data.size(); i++) {
+            if (NowCity.equals(data.get(i).Name)) mSelectedPos = i;
+        }
         this.inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -55,30 +59,16 @@ public class OpenCityListAdapter extends RecyclerView.Adapter<OpenCityListAdapte
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // 当前城市的条目切换选中状态
-        if (NowCity.equals(data.get(position).Name)) {
-            // Only the row whose Name equals NowCity is toggled while binding. A checked box is
-            // cleared to the complete drawable and the selection reset to -1. An unchecked box is
-            // checked and, if it is not already the selected row, drawn with select and recorded.
-            if (holder.cb_selected.isChecked()) {
-                holder.cb_selected.setChecked(false);   //变为非选中状态
-                holder.cb_selected.setBackground(mContext.getResources().getDrawable(R.drawable.complete));
-                mSelectedPos = -1;
-            } else {
-                holder.cb_selected.setChecked(true);
-                if (mSelectedPos != position) {
-                    holder.cb_selected.setBackground(mContext.getResources().getDrawable(R.drawable.select));
-                    mSelectedPos = position;
-                }
-            }
-        }
+        // 选中的条目显示为选中，其余条目（包括复用的）显示为未选中
+        holder.cb_selected.setChecked(mSelectedPos == position);
+        holder.cb_selected.setBackground(mContext.getResources().getDrawable(mSelectedPos == position ? R.drawable.select : R.drawable.complete));
         holder.tv_cityname.setText(data.get(position).Name);
         // The row listener is attached only if a listener is already set at bind time, so
         // setOnItemClickListener must be called before rows are bound.
         if (mOnItemClickListener != null) {
             // A tap on a checked row clears it and always reports the position. A tap on an
-            // unchecked row checks it, but reports only when that row was not already
-            // mSelectedPos.
+            // unchecked row checks it, unchecks the row selected before, but reports only when
+            // that row was not already mSelectedPos.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                 @Override
@@ -97,6 +87,7 @@ public class OpenCityListAdapter extends RecyclerView.Adapter<OpenCityListAdapte
                         if (mSelectedPos != position) {
                             holder.cb_selected.setBackground(mContext.getResources().getDrawable(R.drawable.select));
                             mSelectedPos = position;
+                            notifyDataSetChanged(); // 之前选中的城市重新绑定为未选中
                             //通知点击事件（最后将选中位置传递出去）
                             mOnItemClickListener.onClick(position);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import cn.dordanor.ZLStore.Constant;
@@ -36,6 +37,10 @@ public class CityListActivityTest {
         return list;
     }
 
+    private static boolean checked(View row) {
+        return ((CheckBox) row.findViewById(R.id.cb_selected)).isChecked();
+    }
+
     private void answer(CityListActivity cities) {
         assertTrue(cities.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
@@ -53,8 +58,16 @@ public class CityListActivityTest {
         RecyclerView list = openCities();
         CityListActivity cities = (CityListActivity) list.getContext();
         assertEquals("杭州市", ((TextView) cities.findViewById(R.id.tv_currentcity)).getText().toString());
-        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_selected)).isChecked());
-        assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.cb_selected)).isChecked());
+        assertTrue(checked(list.getChildAt(0)));
+        assertFalse(checked(list.getChildAt(1)));
+        // 条目复用：显示过杭州的条目拿去显示上海，再拿回来显示杭州
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder held = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(held, 0);
+        adapter.bindViewHolder(held, 1);
+        assertFalse(checked(held.itemView));
+        adapter.bindViewHolder(held, 0);
+        assertTrue(checked(held.itemView));
         // 返回：城市不变
         cities.findViewById(R.id.titlebar_left_img).performClick();
         answer(cities);
@@ -64,6 +77,9 @@ public class CityListActivityTest {
         list = openCities();
         assertEquals("上海市", ((TextView) list.getChildAt(1).findViewById(R.id.tv_cityname)).getText().toString());
         list.getChildAt(1).performClick();
+        Screens.idle();
+        assertFalse(checked(list.getChildAt(0)));
+        assertTrue(checked(list.getChildAt(1)));
         answer((CityListActivity) list.getContext());
         assertEquals("上海市", city.getText().toString());
         assertEquals("2", Constant.CID);

@@ -2,6 +2,7 @@ package cn.dordanor.ZLStore.activity;
 
 import static cn.dordanor.ZLStore.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import cn.dordanor.ZLStore.Constant;
 import cn.dordanor.ZLStore.R;
@@ -126,6 +128,11 @@ public class FillInformationActivityTest {
         });
         assertEquals("已选择技师：张敏", view(a, R.id.tv_selecttechnician).getText().toString());
         assertEquals("1", Constant.TID);
+        // 加项目是单选：改点第二项后第一项不再选中，再点第一项就选上第一项
+        row(a, R.id.rv_addproject, 0).performClick();
+        row(a, R.id.rv_addproject, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CheckBox) row(a, R.id.rv_addproject, 0).findViewById(R.id.cb_selected)).isChecked());
         row(a, R.id.rv_addproject, 0).performClick();
 
         a.findViewById(R.id.tv_settlement).performClick();

@@ -49,6 +49,12 @@ public class HomeDialogActivityTest {
         receive.performClick();
         assertTrue(TestBackend.waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, received("2"));
+        // 条目复用：领取过的条目拿去显示未领取的优惠券，再拿回来
+        RecyclerView.ViewHolder held = list.getChildViewHolder(row);
+        list.getAdapter().bindViewHolder(held, 0);
+        assertEquals("领取", receive.getText().toString());
+        list.getAdapter().bindViewHolder(held, 1);
+        assertEquals("已领取", receive.getText().toString());
 
         MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
         TabLayout tabs = mine.findViewById(R.id.tabLayout);
