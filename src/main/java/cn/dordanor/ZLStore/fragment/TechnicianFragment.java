@@ -258,6 +258,14 @@ public class TechnicianFragment extends BaseFragment implements TechnicianListVi
 
 	@Override
 	public void getTechnicianListFailed(String result) {
+		ToastUtil.show(getActivity(), result);
+		// A failed next page is not skipped: the page steps back and the footer lets the user
+		// scroll again to retry.
+		if (loadingstate == 2) {
+			pageindex--;
+			page = String.valueOf(pageindex);
+			loadMoreWrapper.setLoadState(2);
+		}
 	}
 
 	public void onClick() {

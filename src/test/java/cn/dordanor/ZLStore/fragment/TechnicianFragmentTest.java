@@ -19,12 +19,15 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.webkit.WebView;
 import android.widget.TextView;
+import cn.dordanor.ZLStore.Constant;
 import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.activity.MainActivity;
 import cn.dordanor.ZLStore.activity.MapActivity;
 import cn.dordanor.ZLStore.activity.Screens;
 import cn.dordanor.ZLStore.activity.TechnicianDetailsActivity;
+import cn.dordanor.ZLStore.presenter.TechnicianListPresenter;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianFragmentTest {
@@ -90,6 +94,28 @@ public class TechnicianFragmentTest {
         list = tab.findViewById(R.id.rv_technicianlist);
         assertTrue(waitFor(() -> list.getAdapter() != null));
         return controller;
+    }
+
+    /** Sends the tab's requests to url from now on; its presenter keeps the address it was built with. */
+    private void serveFrom(String url) throws Exception {
+        Constant.BASE_URL = url;
+        TechnicianFragment f = (TechnicianFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_technician");
+        Field presenter = TechnicianFragment.class.getDeclaredField("technicianListPresenter");
+        presenter.setAccessible(true);
+        presenter.set(f, new TechnicianListPresenter(f));
+    }
+
+    @Test
+    public void aPageThatFailsIsShownAndComesOnTheNextScroll() throws Exception {
+        openTab();
+        serveFrom("http://127.0.0.1:1/Api/"); // 没有服务在听
+        fling();
+        assertTrue(waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        serveFrom(backend.server().url());
+        list.scrollToPosition(0);
+        fling();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
+        assertEquals(Arrays.asList("张敏", "李静", "王强", "赵磊", "陈红", "刘洋", "孙丽", "周杰", "吴芳"), names());
     }
 
     @Test
