@@ -69,13 +69,15 @@ public class ImageDetailFragment extends Fragment {
                 .listener(new RequestListener() {
                     @Override
                     public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
-                        // Both callbacks return false and do nothing else, so Glide handles
-                        // showing the result on its own and the loading bar is left as it is.
+                        // Both callbacks hide the loading bar and return false, so Glide handles
+                        // showing the result on its own.
+                        progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
