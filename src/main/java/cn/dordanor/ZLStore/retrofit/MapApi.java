@@ -55,7 +55,6 @@ public interface MapApi {
     /**
      * 关于我们
      */
-    @FormUrlEncoded
     @POST("Tool/AboutUs.aspx")
     Observable<BaseBean> AboutUs();
 
@@ -427,7 +426,6 @@ public interface MapApi {
      * @param requestCheck
      * @return
      */
-    @FormUrlEncoded
     @POST("Tool/ProvinceCityList.aspx")
     Observable<ProvinceCityListBean> ProvinceCityList(@Header("timeStamp") String timeStamp,
                                                       @Header("requestCheck") String requestCheck);
@@ -612,7 +610,6 @@ public interface MapApi {
      * @param requestCheck
      * @return
      */
-    @FormUrlEncoded
     @POST("Tool/TypeServiceList.aspx")
     Observable<TypeServiceListBean> TypeServiceList(@Header("timeStamp") String timeStamp,
                                                     @Header("requestCheck") String requestCheck);
@@ -655,7 +652,6 @@ public interface MapApi {
      *
      * @return
      */
-    @FormUrlEncoded
     @POST("Tool/UserAgreenment.aspx")
     Observable<BaseBean> UserAgreenment();
 
