@@ -176,4 +176,27 @@ public class FillInformationActivityTest {
         assertEquals("西湖区文三路100号", pay.getStringExtra("useradress"));
         assertEquals(LocalDate.now().plusDays(1) + " 15:00", pay.getStringExtra("timechoose"));
     }
+
+    @Test
+    public void storeVisitPicksATechnicianAfterTheHomeVisitPickedOne() throws Exception {
+        backend.signIn();
+        Constant.STATE = 1;
+        FillInformationActivity a = form();
+        Picker<ScheduleActivity> tomorrow10 = s -> {
+            row(s, R.id.rv_schedule, 0);
+            s.findViewById(R.id.btn_tomorrow).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            row(s, R.id.rv_schedule, 1).performClick();
+        };
+        Picker<SelectTechnicianListActivity> first = t -> row(t, R.id.rv_selecttechnicianlist, 0).performClick();
+        pick(a, R.id.ll_timechoose, ScheduleActivity.class, tomorrow10);
+        pick(a, R.id.ll_selecttechnician, SelectTechnicianListActivity.class, first);
+        assertEquals("1", Constant.TID);
+
+        a.findViewById(R.id.rb1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(a, R.id.ll_timechoose, ScheduleActivity.class, tomorrow10);
+        pick(a, R.id.ll_selecttechnician, SelectTechnicianListActivity.class, first);
+        assertEquals("已选择技师：张敏", view(a, R.id.tv_selecttechnician).getText().toString());
+    }
 }

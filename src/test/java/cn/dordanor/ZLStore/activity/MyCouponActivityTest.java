@@ -8,15 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import cn.dordanor.ZLStore.Constant;
 import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
+import cn.dordanor.ZLStore.util.ApiUtil;
+import cn.dordanor.ZLStore.util.StringUtil;
+import com.blankj.utilcode.util.EncryptUtils;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +78,69 @@ public class MyCouponActivityTest {
         assertEquals("[满300元可用, 满50元可用, 满200元可用]", tab(a, 0).toString());
         assertEquals("[满150元可用 x, 满100元可用 x]", tab(a, 1).toString());
         assertEquals("[满150元可用 x]", tab(a, 2).toString());
+    }
+
+    /** The demo user recharges n times, each one paid: n more unused coupons, dated today. */
+    private void recharges(int n) {
+        for (int i = 0; i < n; i++) {
+            String ts = String.valueOf(System.currentTimeMillis());
+            Map<String, String> f = new HashMap<>();
+            f.put("uid", TestBackend.DEMO_UID);
+            f.put("optionId", "1");
+            ApiUtil.getMapApi().UserRechargeAliPaySignature(ts, EncryptUtils.encryptMD5ToString(StringUtil.getKeyValues(f), ts + Constant.REQUESTKEY).toLowerCase(),
+                    TestBackend.DEMO_UID, "1").toBlocking().first();
+            backend.payLastRecharge();
+        }
+    }
+
+    /** From the top, scrolls down to the footer, which asks for the next page. */
+    private static void scrollToEnd(RecyclerView rv) {
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+    }
+
+    /** Lets the answers still on their way arrive. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void unusedTabPagesOnceAfterAFailureATabSwitchAndARebuiltView() throws Exception {
+        backend.signIn();
+        recharges(10); // 12 unused: pages of 5, 5 and 2
+        MyCouponActivity a = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        TabLayout tabs = a.findViewById(R.id.tabLayout);
+        assertTrue(waitFor(() -> tabs.getTabCount() == 3));
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        Fragment unused = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        RecyclerView rv = unused.getView().findViewById(R.id.rv_mycouponlist);
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5 + 1));
+
+        // 断网时翻页：提示错误；联网后再翻，来的是第 2 页
+        Constant.BASE_URL = "http://127.0.0.1:1/Api/";
+        scrollToEnd(rv);
+        assertTrue(waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        Constant.BASE_URL = backend.server().url();
+        scrollToEnd(rv);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 10 + 1));
+
+        // 切到别的页再回来：从第 1 页重新列出
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 5 + 1));
+
+        // 切远再回来，视图重建：一次翻页只来一页
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        settle();
+        assertEquals(rv, unused.getView().findViewById(R.id.rv_mycouponlist));
+        scrollToEnd(rv);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 10 + 1));
+        settle();
+        assertEquals(10 + 1, rv.getAdapter().getItemCount());
     }
 }

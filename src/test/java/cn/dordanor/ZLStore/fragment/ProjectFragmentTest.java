@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectFragmentTest {
@@ -84,5 +85,23 @@ public class ProjectFragmentTest {
         assertFalse(image.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(image.isFinishing());
+    }
+
+    @Test
+    public void eachTabShowsItsListsFailure() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onHomeSelected(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment project = main.getSupportFragmentManager().findFragmentByTag("fragment_project");
+        firstRow(project, 0);
+        TabLayout tabs = project.getView().findViewById(R.id.tabLayout);
+        Constant.BASE_URL = "http://127.0.0.1:1/Api/";
+        // 每步只新建一页的列表（往右建右邻，往回建左邻），8 页都轮到；它的请求失败要提示出来
+        for (int t : new int[]{1, 2, 3, 4, 5, 6, 5, 4, 3, 2, 1}) {
+            ShadowToast.reset();
+            tabs.getTabAt(t).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("tab " + t, waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        }
     }
 }

@@ -85,6 +85,12 @@ public class DoorFragment extends Fragment implements TechnicianAttachServiceLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // newInstance's list and total price, sent on to PayActivity at settlement
+        Bundle args = getArguments();
+        if (args != null) {
+            mserviceLists = (List<ServiceList>) args.getSerializable(KEY);
+            totalPrice = args.getString(KEY1);
+        }
 
             // The inflated view is cached and reused. The lookups and listeners below are bound
             // again every time the view is created.
@@ -109,8 +115,8 @@ public class DoorFragment extends Fragment implements TechnicianAttachServiceLis
         tv_day=(TextView) mView.findViewById(R.id.tv_day);
         tv_daytime=(TextView) mView.findViewById(R.id.tv_daytime);
             onClick();
-        // STATE 0 hides technician selection. STATE 1 shows it, but the picker only gets a click
-        // listener if Constant.TID is empty at this point.
+        // STATE 0 hides technician selection. STATE 1 shows it and wires the picker, since
+        // settlement then asks for a technician chosen on this form.
         if (Constant.STATE==0){
             ll_selecttechnician.setVisibility(View.GONE);
             tv_selecttechnician.setVisibility(View.GONE);
@@ -119,23 +125,21 @@ public class DoorFragment extends Fragment implements TechnicianAttachServiceLis
         if (Constant.STATE==1){
             ll_selecttechnician.setVisibility(View.VISIBLE);
             tv_selecttechnician.setVisibility(View.VISIBLE);
-            if (Constant.TID.equals("")){
-                ll_selecttechnician.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // A time has to be chosen first, because it is passed to the technician
-                        // list.
-                        if (time.equals("")){
-                            ToastUtil.show(getActivity(),"请选择时间");
-                        }else {
-                            Intent intent=new Intent(getActivity(), SelectTechnicianListActivity.class);
-                            intent.putExtra("time",time);
-                            startActivityForResult(intent,RequestCode1);
-                        }
-
+            ll_selecttechnician.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // A time has to be chosen first, because it is passed to the technician
+                    // list.
+                    if (time.equals("")){
+                        ToastUtil.show(getActivity(),"请选择时间");
+                    }else {
+                        Intent intent=new Intent(getActivity(), SelectTechnicianListActivity.class);
+                        intent.putExtra("time",time);
+                        startActivityForResult(intent,RequestCode1);
                     }
-                });
-            }
+
+                }
+            });
         }
         return mView;
 

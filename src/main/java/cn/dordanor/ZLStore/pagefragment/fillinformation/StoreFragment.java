@@ -81,12 +81,12 @@ public class StoreFragment extends Fragment implements TechnicianAttachServiceLi
 
     private List<ServiceList> mserviceLists1 = new ArrayList<>();
 
-    //实例化DoorFragment
-    public static DoorFragment newInstance(List<ServiceList> serviceLists, String totalPrice) {
+    //实例化StoreFragment
+    public static StoreFragment newInstance(List<ServiceList> serviceLists, String totalPrice) {
         Bundle args = new Bundle();
         args.putSerializable(KEY, (Serializable) serviceLists);
         args.putString(KEY1, totalPrice);
-        DoorFragment fragment = new DoorFragment();
+        StoreFragment fragment = new StoreFragment();
         fragment.setArguments(args);
 
         return fragment;
@@ -101,6 +101,12 @@ public class StoreFragment extends Fragment implements TechnicianAttachServiceLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // newInstance's list and total price, sent on to PayActivity at settlement
+        Bundle args = getArguments();
+        if (args != null) {
+            mserviceLists = (List<ServiceList>) args.getSerializable(KEY);
+            totalPrice = args.getString(KEY1);
+        }
         // Inflate the layout for this fragment
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_store, container, false);
@@ -133,25 +139,23 @@ public class StoreFragment extends Fragment implements TechnicianAttachServiceLi
         if (Constant.STATE == 1) {
             ll_selecttechnician.setVisibility(View.VISIBLE);
             tv_selecttechnician.setVisibility(View.VISIBLE);
-            // The picker is wired only when no technician is preset; otherwise tapping the row
-            // does nothing.
-            if (Constant.TID.equals("")) {
-                ll_selecttechnician.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // The technician list is requested for the chosen time, so a time must
-                        // come back from ScheduleActivity first.
-                        if (time.equals("")) {
-                            ToastUtil.show(getActivity(), "请选择时间");
-                        } else {
-                            Intent intent = new Intent(getActivity(), SelectTechnicianListActivity.class);
-                            intent.putExtra("time", time);
+            // The picker is wired even when a technician was picked on the home-visit form, since
+            // settlement here asks for one chosen on this form.
+            ll_selecttechnician.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The technician list is requested for the chosen time, so a time must
+                    // come back from ScheduleActivity first.
+                    if (time.equals("")) {
+                        ToastUtil.show(getActivity(), "请选择时间");
+                    } else {
+                        Intent intent = new Intent(getActivity(), SelectTechnicianListActivity.class);
+                        intent.putExtra("time", time);
 
-                            startActivityForResult(intent, RequestCode1);
-                        }
+                        startActivityForResult(intent, RequestCode1);
                     }
-                });
-            }
+                }
+            });
 
         }
 
@@ -324,8 +328,6 @@ public class StoreFragment extends Fragment implements TechnicianAttachServiceLi
 
             } else {
                 tv_selecttechnician.setText("已选择技师：" + data.getStringExtra("name"));
-                // A non-empty TID also stops the next onCreateView from attaching the technician
-                // click listener.
                 Constant.TID = id;
                 Constant.TNAME = data.getStringExtra("name");
                 technicianname = data.getStringExtra("name");

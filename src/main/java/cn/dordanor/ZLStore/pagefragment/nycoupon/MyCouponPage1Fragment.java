@@ -132,6 +132,7 @@ public class MyCouponPage1Fragment extends Fragment implements BaseView<UserCoup
 
         // loadMoreWrapper is only created by a successful reply handled with loadingstate 0, so
         // this listener relies on a first page having loaded.
+        rv_mycouponlist.clearOnScrollListeners();
         rv_mycouponlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -242,10 +243,18 @@ public class MyCouponPage1Fragment extends Fragment implements BaseView<UserCoup
 
 
     /**
-     * Failures are dropped, and the list keeps its current contents.
+     * Failures show the error, and the list keeps its current contents.
      */
     @Override
     public void getDataFailed(String msg) {
+        ToastUtil.show(getActivity(), msg);
+        // A failed load-more steps the page back and hides the footer, so the next scroll asks
+        // for the same page again.
+        if (loadingstate == 2) {
+            pageindex--;
+            page = String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     /**
@@ -278,6 +287,7 @@ public class MyCouponPage1Fragment extends Fragment implements BaseView<UserCoup
 
     @Override
     public void getVerifyLoginTokenFailed(String msg) {
+        getDataFailed(msg);
     }
 
     @Override
@@ -296,10 +306,12 @@ public class MyCouponPage1Fragment extends Fragment implements BaseView<UserCoup
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Unlike onResume, this does not reset pageindex or loadingstate, so the reply is handled
-        // with whatever paging state is left over.
+        // Like onResume, this reloads from page 1, so the reply replaces the list.
         if (getUserVisibleHint()) {
             if (Constant.LonginState == 1) {
+                loadingstate = 0;
+                pageindex = 1;
+                page = String.valueOf(pageindex);
                 verifyLoginTokenPresenter();
             }
         }

@@ -127,6 +127,7 @@ public class MyCouponPage2Fragment extends Fragment implements BaseView<UserCoup
 
         // loadMoreWrapper is only created by a successful reply handled with loadingstate 0, so
         // this listener relies on a first page having loaded.
+        rv_mycouponlist.clearOnScrollListeners();
         rv_mycouponlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -221,10 +222,18 @@ public class MyCouponPage2Fragment extends Fragment implements BaseView<UserCoup
 
 
     /**
-     * Failures are dropped, and the list keeps its current contents.
+     * Failures show the error, and the list keeps its current contents.
      */
     @Override
     public void getDataFailed(String msg) {
+        ToastUtil.show(getActivity(), msg);
+        // A failed load-more steps the page back and hides the footer, so the next scroll asks
+        // for the same page again.
+        if (loadingstate == 2) {
+            pageindex--;
+            page = String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     /**
@@ -257,6 +266,7 @@ public class MyCouponPage2Fragment extends Fragment implements BaseView<UserCoup
 
     @Override
     public void getVerifyLoginTokenFailed(String msg) {
+        getDataFailed(msg);
     }
 
     @Override
@@ -275,9 +285,12 @@ public class MyCouponPage2Fragment extends Fragment implements BaseView<UserCoup
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Verifies without checking LonginState and without resetting pageindex or loadingstate,
-        // so the reply is handled with whatever paging state is left over.
+        // Verifies without checking LonginState, and reloads from page 1 so the reply replaces the
+        // list.
         if (getUserVisibleHint()) {
+            loadingstate = 0;
+            pageindex = 1;
+            page = String.valueOf(pageindex);
             verifyLoginTokenPresenter();
         }
     }

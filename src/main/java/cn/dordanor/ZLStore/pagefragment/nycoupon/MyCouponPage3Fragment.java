@@ -124,6 +124,7 @@ public class MyCouponPage3Fragment extends Fragment implements BaseView<UserCoup
             }
         });
 
+        rv_mycouponlist.clearOnScrollListeners();
         rv_mycouponlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -221,6 +222,14 @@ public class MyCouponPage3Fragment extends Fragment implements BaseView<UserCoup
 
     @Override
     public void getDataFailed(String error) {
+        ToastUtil.show(getActivity(), error);
+        // A failed load-more steps the page back and hides the footer, so the next scroll asks
+        // for the same page again.
+        if (loadingstate==2){
+            pageindex--;
+            page=String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     @Override
@@ -250,14 +259,18 @@ public class MyCouponPage3Fragment extends Fragment implements BaseView<UserCoup
 
     @Override
     public void getVerifyLoginTokenFailed(String error) {
+        getDataFailed(error);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time this page becomes visible, the token is checked. On success, the current page
-        // is requested with the current loadingstate.
+        // Each time this page becomes visible, the token is checked. On success, page 1 is
+        // requested again and replaces the list.
         if (getUserVisibleHint()) {
+            loadingstate=0;
+            pageindex=1;
+            page=String.valueOf(pageindex);
             verifyLoginTokenPresenter();
         }
     }

@@ -108,6 +108,7 @@ public class ProjectPage1Fragment extends Fragment implements ServiceListView {
         });
         // This calls setLoadState on loadMoreWrapper, which is assigned only by a successful
         // state-0 response, so that response must come first.
+        rv_projectlist.clearOnScrollListeners();
         rv_projectlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -175,7 +176,11 @@ public class ProjectPage1Fragment extends Fragment implements ServiceListView {
 
     @Override
     public void getServiceListFailed(String msg) {
-
+        ToastUtil.show(getActivity(), msg);
+        // A failed load-more hides the footer again, so the next scroll retries.
+        if (loadingstate == 1) {
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     @Override

@@ -113,6 +113,7 @@ public class ProjectPage6Fragment extends Fragment implements ServiceListView {
         });
 
 
+        rv_projectlist.clearOnScrollListeners();
         rv_projectlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -185,7 +186,11 @@ public class ProjectPage6Fragment extends Fragment implements ServiceListView {
 
     @Override
     public void getServiceListFailed(String error) {
-
+        ToastUtil.show(getActivity(), error);
+        // A failed load-more hides the footer again, so the next scroll retries.
+        if (loadingstate == 1) {
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     @Override

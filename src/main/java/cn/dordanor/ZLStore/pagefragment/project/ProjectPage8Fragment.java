@@ -107,6 +107,7 @@ public class ProjectPage8Fragment extends Fragment implements ServiceListView {
 
         // Relies on loadMoreWrapper from a successful refresh. It stays null until
         // getServiceListSuccess builds it.
+        rv_projectlist.clearOnScrollListeners();
         rv_projectlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -180,7 +181,11 @@ public class ProjectPage8Fragment extends Fragment implements ServiceListView {
 
     @Override
     public void getServiceListFailed(String failedString) {
-
+        ToastUtil.show(getActivity(), failedString);
+        // A failed load-more hides the footer again, so the next scroll retries.
+        if (loadingstate == 1) {
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     @Override
