@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import cn.dordanor.ZLStore.Constant;
@@ -17,6 +18,7 @@ import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.activity.MainActivity;
 import cn.dordanor.ZLStore.activity.OrderDetailActivity;
+import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,20 @@ public class OrderFragmentTest {
 
     public static String status(RecyclerView rv, int row) {
         return ((TextView) rv.getChildAt(row).findViewById(R.id.tv_orderstatus)).getText().toString();
+    }
+
+    /** Jumps to the tab (pages two or more away lose their views) and waits until its list is shown and the answers asked for have arrived. */
+    static RecyclerView show(MainActivity main, int tab) throws InterruptedException {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(tab, false);
+        assertTrue(TITLES[tab], waitFor(() -> list(main) != null && list(main).getAdapter() != null));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        return list(main);
+    }
+
+    /** All nine orders of the demo user go into the tab's state, so the tab has two pages (全部 has them anyway). */
+    private void allOrdersOn(int tab) {
+        for (JsonObject o : backend.orders()) if (tab > 0) backend.setOrderState(o.get("OrderID").getAsString(), String.valueOf(tab - 1));
     }
 
     @Test
@@ -77,5 +93,42 @@ public class OrderFragmentTest {
         assertTrue(waitFor(() -> list(main).getAdapter().getItemCount() == 1 && list(main).getChildAt(0).findViewById(R.id.tv_orderstatus) == null));
         assertNull(backend.order("100009"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tabShownAgainLoadsNextPageOnce() throws Exception {
+        backend.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_OrderLayout).performClick();
+        assertTrue(waitFor(() -> list(main) != null));
+        for (int i = 0; i < TITLES.length; i++) {
+            allOrdersOn(i);
+            show(main, i);
+            show(main, (i + 5) % 10);
+            RecyclerView rv = show(main, i);
+            assertEquals(TITLES[i], 5 + 1, rv.getAdapter().getItemCount());
+            rv.smoothScrollToPosition(5);
+            assertTrue(TITLES[i], waitFor(() -> rv.getAdapter().getItemCount() == 9 + 1));
+        }
+    }
+
+    @Test
+    public void failedLoadMoreShowsErrorAndSamePageLoadsOnRetry() throws Exception {
+        backend.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_OrderLayout).performClick();
+        assertTrue(waitFor(() -> list(main) != null));
+        for (int i = 0; i < TITLES.length; i++) {
+            allOrdersOn(i);
+            RecyclerView rv = show(main, i);
+            ShadowToast.reset();
+            Constant.BASE_URL = "http://127.0.0.1:1/Api/";
+            rv.smoothScrollToPosition(5);
+            assertTrue(TITLES[i], waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+            Constant.BASE_URL = backend.server().url();
+            rv.scrollBy(0, -100);
+            rv.smoothScrollToPosition(5);
+            assertTrue(TITLES[i], waitFor(() -> rv.getAdapter().getItemCount() == 9 + 1));
+        }
     }
 }

@@ -150,6 +150,7 @@ public class OrderPage0Fragment extends Fragment implements BaseView<OrderListBe
             }
         });
 
+        rv_orderlist.clearOnScrollListeners();
         rv_orderlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -307,6 +308,13 @@ public class OrderPage0Fragment extends Fragment implements BaseView<OrderListBe
 
     @Override
     public void getDataFailed(String error) {
+        ToastUtil.show(getActivity(), error);
+        // A failed next page steps back, so the next scroll to the end asks for it again.
+        if (loadingstate==2){
+            pageindex--;
+            page=String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     /*
@@ -348,6 +356,14 @@ public class OrderPage0Fragment extends Fragment implements BaseView<OrderListBe
 
     @Override
     public void getVerifyLoginTokenFailed(String error) {
+        // A failed check for a delete only shows the error and drops the delete, so the next
+        // passed check loads the list again.
+        if (onclickstate==1){
+            onclickstate=0;
+            ToastUtil.show(getActivity(), error);
+        }else {
+            getDataFailed(error);
+        }
     }
 
     @Override

@@ -127,6 +127,7 @@ public class OrderPage1Fragment extends Fragment implements BaseView<OrderListBe
             }
         });
         // 滚动动作
+        rv_orderlist.clearOnScrollListeners();
         rv_orderlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -195,10 +196,12 @@ public class OrderPage1Fragment extends Fragment implements BaseView<OrderListBe
     }
 
     /**
-     * On failure nothing is shown and no list request is made.
+     * On failure no list request is made; the error is shown and a pending next page is stepped
+     * back, as for a failed list request.
      */
     @Override
     public void getVerifyLoginTokenFailed(String error) {
+        getDataFailed(error);
     }
 
     @Override
@@ -267,6 +270,13 @@ public class OrderPage1Fragment extends Fragment implements BaseView<OrderListBe
 
     @Override
     public void getDataFailed(String error) {
+        ToastUtil.show(getActivity(), error);
+        // A failed next page steps back, so the next scroll to the end asks for it again.
+        if (loadingstate==2){
+            pageindex--;
+            page=String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     @Override

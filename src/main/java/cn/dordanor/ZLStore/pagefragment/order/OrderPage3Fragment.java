@@ -116,6 +116,7 @@ public class OrderPage3Fragment extends Fragment implements BaseView<OrderListBe
             }
         });
 
+        rv_orderlist.clearOnScrollListeners();
         rv_orderlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
 
             @Override
@@ -256,7 +257,13 @@ public class OrderPage3Fragment extends Fragment implements BaseView<OrderListBe
 
     @Override
     public void getDataFailed(String str) {
-
+        ToastUtil.show(getActivity(), str);
+        // A failed next page steps back, so the next scroll to the end asks for it again.
+        if (loadingstate==2){
+            pageindex--;
+            page=String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     public void request() {
@@ -285,7 +292,7 @@ public class OrderPage3Fragment extends Fragment implements BaseView<OrderListBe
 
     @Override
     public void getVerifyLoginTokenFailed(String str) {
-
+        getDataFailed(str);
     }
     public void verifyLoginTokenPresenter(){
         VerifyLoginTokenPresenter verifyLoginTokenPresenter =new VerifyLoginTokenPresenter(this);

@@ -115,6 +115,7 @@ public class OrderPage6Fragment extends Fragment implements BaseView<OrderListBe
                         }, 1000);
             }
         });
+        rv_orderlist.clearOnScrollListeners();
         rv_orderlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -256,7 +257,13 @@ public class OrderPage6Fragment extends Fragment implements BaseView<OrderListBe
 
     @Override
     public void getDataFailed(String toastMsg) {
-
+        ToastUtil.show(getActivity(), toastMsg);
+        // A failed next page steps back, so the next scroll to the end asks for it again.
+        if (loadingstate == 2){
+            pageindex--;
+            page = String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     @Override
@@ -285,6 +292,6 @@ public class OrderPage6Fragment extends Fragment implements BaseView<OrderListBe
 
     @Override
     public void getVerifyLoginTokenFailed(String toastMsg) {
-
+        getDataFailed(toastMsg);
     }
 }

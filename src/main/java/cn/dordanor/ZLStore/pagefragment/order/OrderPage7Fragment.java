@@ -128,6 +128,7 @@ public class OrderPage7Fragment extends Fragment implements BaseView<OrderListBe
             }
         });
         //滑到底部时加载下一页
+        rv_orderlist.clearOnScrollListeners();
         rv_orderlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -214,10 +215,11 @@ public class OrderPage7Fragment extends Fragment implements BaseView<OrderListBe
     }
 
     /**
-     * A failed check sends no request and leaves the list and footer as they are.
+     * A failed check sends no request; it is handled as a failed list request.
      */
     @Override
     public void getVerifyLoginTokenFailed(String msg) {
+        getDataFailed(msg);
     }
     @Override
     public void getDataSuccess(OrderListBean orderListBean) {
@@ -302,7 +304,13 @@ public class OrderPage7Fragment extends Fragment implements BaseView<OrderListBe
     }
     @Override
     public void getDataFailed(String msg) {
-
+        ToastUtil.show(getActivity(), msg);
+        // A failed next page steps back, so the next scroll to the end asks for it again.
+        if (loadingstate == 2){
+            pageindex--;
+            page = String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     @Override

@@ -134,6 +134,7 @@ public class OrderPage8Fragment extends Fragment implements BaseView<OrderListBe
             }
         });
         //滑到底部时加载下一页
+        rv_orderlist.clearOnScrollListeners();
         rv_orderlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -218,10 +219,11 @@ public class OrderPage8Fragment extends Fragment implements BaseView<OrderListBe
     }
 
     /**
-     * A failed check sends no request and leaves the list and footer unchanged.
+     * A failed check sends no request; it is handled as a failed list request.
      */
     @Override
     public void getVerifyLoginTokenFailed(String msg) {
+        getDataFailed(msg);
     }
     @Override
     public void getDataSuccess(OrderListBean orderListBean) {
@@ -303,7 +305,13 @@ public class OrderPage8Fragment extends Fragment implements BaseView<OrderListBe
     }
     @Override
     public void getDataFailed(String msg) {
-
+        ToastUtil.show(getActivity(), msg);
+        // A failed next page steps back, so the next scroll to the end asks for it again.
+        if (loadingstate == 2){
+            pageindex--;
+            page = String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     @Override

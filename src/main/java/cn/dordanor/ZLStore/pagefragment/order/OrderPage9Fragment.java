@@ -140,6 +140,7 @@ public class OrderPage9Fragment extends Fragment implements BaseView<OrderListBe
                 }, 1000L);
             }
         });
+        rv_orderlist.clearOnScrollListeners();
         rv_orderlist.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -224,7 +225,14 @@ public class OrderPage9Fragment extends Fragment implements BaseView<OrderListBe
 
     @Override
     public void getVerifyLoginTokenFailed(String msg) {
-
+        // A failed check for a delete only shows the error and drops the delete, so the next
+        // passed check loads the list again.
+        if(onclickstate==1){
+            onclickstate=0;
+            ToastUtil.show(getActivity(), msg);
+        }else{
+            getDataFailed(msg);
+        }
     }
 
     @Override
@@ -337,7 +345,13 @@ public class OrderPage9Fragment extends Fragment implements BaseView<OrderListBe
 
     @Override
     public void getDataFailed(String msg) {
-
+        ToastUtil.show(getActivity(), msg);
+        // A failed next page steps back, so the next scroll to the end asks for it again.
+        if (loadingstate == 2){
+            pageindex--;
+            page = String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
+        }
     }
 
     @Override
