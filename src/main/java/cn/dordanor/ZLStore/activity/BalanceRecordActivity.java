@@ -153,9 +153,12 @@ public class BalanceRecordActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume re-checks the token and reloads the list. If the login state is not 1, every
-        // activity is closed.
+        // Each resume re-checks the token and reloads the list from page 1, so a page already
+        // appended is not appended again. If the login state is not 1, every activity is closed.
         if (Constant.LonginState == 1) {
+            loadingstate = 0;
+            pageindex = 1;
+            page = String.valueOf(pageindex);
             verifyLoginTokenPresenter();
         } else {
             AppManager.getInstance().finishAllActivity();
@@ -257,7 +260,13 @@ public class BalanceRecordActivity extends AppCompatActivity implements BaseView
 
     @Override
     public void getDataFailed(String msg) {
-
+        ToastUtil.show(BalanceRecordActivity.this, msg);
+        // A failed page is asked for again on the next scroll to the end.
+        if (loadingstate == 2) {
+            pageindex--;
+            page = String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     @Override
@@ -274,7 +283,7 @@ public class BalanceRecordActivity extends AppCompatActivity implements BaseView
 
     @Override
     public void getVerifyLoginTokenFailed(String msg) {
-
+        getDataFailed(msg);
     }
 
     @Override

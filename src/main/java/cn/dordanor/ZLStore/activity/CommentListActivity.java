@@ -23,6 +23,7 @@ import cn.dordanor.ZLStore.presenter.EvaluateListPresenter;
 import cn.dordanor.ZLStore.util.AppManager;
 import cn.dordanor.ZLStore.util.DialogUtils;
 import cn.dordanor.ZLStore.util.StringUtil;
+import cn.dordanor.ZLStore.util.ToastUtil;
 import cn.dordanor.ZLStore.view.BaseView;
 
 import com.blankj.utilcode.util.EncryptUtils;
@@ -163,7 +164,13 @@ public class CommentListActivity extends AppCompatActivity implements BaseView<E
 
     @Override
     public void getDataFailed(String error) {
-
+        ToastUtil.show(this, error);
+        // A failed page is asked for again on the next scroll to the end.
+        if (loadingstate == 2) {
+            pageindex--;
+            page = String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     @Override

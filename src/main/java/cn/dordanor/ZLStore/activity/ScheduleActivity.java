@@ -218,7 +218,7 @@ public class ScheduleActivity extends AppCompatActivity implements BaseView<Work
     }
     @Override
     public void getDataFailed(String description) {
-
+        ToastUtil.show(this, description);
     }
 
     @Override

@@ -159,9 +159,9 @@ public class SelectTechnicianListActivity extends AppCompatActivity implements B
     public void getDataSuccess(final TechnicianListBean technicianListBean) {
         if (technicianListBean.getCode().equals("200")){
 
-            // Only the first load creates the adapters. Refresh and load-more reuse them and rely
-            // on them already existing.
-            if (loadingstate == 0){
+            // The first load creates the adapters, or a refresh after a first load that failed.
+            // Refresh and load-more otherwise reuse them.
+            if (loadingstate == 0 || selectTechnicianListAdapter == null){
                 data.addAll(technicianListBean.getData());
                 selectTechnicianListAdapter = new SelectTechnicianListAdapter(data,this);
                 loadMoreWrapper = new LoadMoreWrapper(selectTechnicianListAdapter);
@@ -225,7 +225,13 @@ public class SelectTechnicianListActivity extends AppCompatActivity implements B
 
     @Override
     public void getDataFailed(String description) {
-
+        ToastUtil.show(this, description);
+        // A failed page is asked for again on the next scroll to the end.
+        if (loadingstate == 2) {
+            pageindex--;
+            page = String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     @Override

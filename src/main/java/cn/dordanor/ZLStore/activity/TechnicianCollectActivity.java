@@ -127,9 +127,13 @@ public class TechnicianCollectActivity extends AppCompatActivity implements Base
     @Override
     protected void onResume() {
         super.onResume();
-        // Only a logged-in state of 1 verifies the token. Any other value closes every activity
-        // registered with AppManager.
+        // Only a logged-in state of 1 verifies the token, and the list is then reloaded from
+        // page 1 so a page already appended is not appended again. Any other value closes every
+        // activity registered with AppManager.
         if (Constant.LonginState == 1) {
+            loadingstate = 0;
+            pageindex = 1;
+            page = String.valueOf(pageindex);
             /**
              * 验证token
              */
@@ -161,13 +165,15 @@ public class TechnicianCollectActivity extends AppCompatActivity implements Base
             loadingstate = 0;
             request();
         } else {
-            ToastUtil.show(TechnicianCollectActivity.this, bean.getMessage());
+            getDataFailed(bean.getMessage());
         }
     }
 
     @Override
     public void getDataFailed(String message) {
-
+        ToastUtil.show(TechnicianCollectActivity.this, message);
+        // The technician is still collected: rebinding puts back the icon the tap switched off.
+        technicianCollectListAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -213,7 +219,13 @@ public class TechnicianCollectActivity extends AppCompatActivity implements Base
 
     @Override
     public void getVerifyLoginTokenFailed(String message) {
-
+        // A failed check for an uncollect tap is not taken up again by the next check.
+        if (onclickstate == 1) {
+            onclickstate = 0;
+            getDataFailed(message);
+        } else {
+            getCollectTechnicianListFailed(message);
+        }
     }
 
     @Override
@@ -300,6 +312,12 @@ public class TechnicianCollectActivity extends AppCompatActivity implements Base
 
     @Override
     public void getCollectTechnicianListFailed(String message) {
-
+        ToastUtil.show(TechnicianCollectActivity.this, message);
+        // A failed page is asked for again on the next scroll to the end.
+        if (loadingstate == 2) {
+            pageindex--;
+            page = String.valueOf(pageindex);
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 }

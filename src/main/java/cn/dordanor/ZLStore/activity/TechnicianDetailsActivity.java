@@ -241,8 +241,8 @@ public class TechnicianDetailsActivity extends AppCompatActivity implements Shop
             @Override
             public void onClick(View v) {
                 // clickstate works as a lock. request1 sets it to 1 when the collect request is
-                // sent, and further taps are ignored until it comes back with code 200 in
-                // getDataSuccess.
+                // sent, and further taps are ignored until it comes back, in getDataSuccess or
+                // getDataFailed.
                 if (clickstate == 0) {
                     // This records the pending collect so onResume can retry the token check after
                     // a login.
@@ -566,8 +566,8 @@ public class TechnicianDetailsActivity extends AppCompatActivity implements Shop
 
     @Override
     public void getDataSuccess(BaseBean model) {
-        // On success the lock is released and the new state drawn from type is shown. On any other
-        // code type keeps the switched value.
+        // On success the lock is released and the new state drawn from type is shown. Any other
+        // code is handled as a failed request.
         if (model.getCode().equals("200")) {
             clickstate = 0;
             if (type.equals("0")) {
@@ -579,7 +579,7 @@ public class TechnicianDetailsActivity extends AppCompatActivity implements Shop
             }
             ToastUtil.show(this,model.getMessage());
         } else {
-            ToastUtil.show(this, model.getMessage());
+            getDataFailed(model.getMessage());
         }
     }
 
@@ -604,12 +604,19 @@ public class TechnicianDetailsActivity extends AppCompatActivity implements Shop
 
     @Override
     public void getVerifyLoginTokenFailed(String msg) {
-
+        // A failed check for a collect tap is not taken up again by the next check.
+        if(onclickstate==1){
+            onclickstate=0;
+            ToastUtil.show(this, msg);
+        }
     }
 
     @Override
     public void getDataFailed(String msg) {
-
+        // The collection did not change: the lock is released and type is switched back.
+        clickstate = 0;
+        type = type.equals("0") ? "1" : "0";
+        ToastUtil.show(this, msg);
     }
 
     @Override

@@ -62,6 +62,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
             if (getTimeCompareSize(currentTime, selectedate) == 3) {
                 holder.btn_time.setBackground(mContext.getResources().getDrawable(R.drawable.schedule_btn_normal));
                 holder.btn_time.setText(data.get(position).WorkTime);
+                holder.btn_time.setTextColor(mContext.getResources().getColor(R.color.dark_gray));
             } else {
                 holder.btn_time.setBackground(mContext.getResources().getDrawable(R.drawable.schedule_btn_nopressed));
                 holder.btn_time.setText(data.get(position).WorkTime);

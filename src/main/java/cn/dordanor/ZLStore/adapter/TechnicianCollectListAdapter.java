@@ -125,12 +125,9 @@ public class TechnicianCollectListAdapter extends RecyclerView.Adapter<Technicia
         /**
          * 收藏图标
          */
-        // 技师当前服务状态（1可接单 2服务中  3 不可接单）
-        if(data.get(position).CurrentServiceState.equals("1")){
-            // Only state "1" loads the collect icon; other states leave iv_collect as the layout
-            // or the previous row left it.
-            Glide.with(mContext).load(R.drawable.collect).asBitmap().into(holder.iv_collect);
-        }
+        // Every row is a collected technician, whatever its service state, so every bind loads
+        // the collect icon, also into a row whose icon a tap switched to notcollect.
+        Glide.with(mContext).load(R.drawable.collect).asBitmap().into(holder.iv_collect);
 
         //技师自我介绍，Base64编码解码
         holder.tv_technicianintroduction.setText(Base64Utils.decode(data.get(position).IndividualResume));

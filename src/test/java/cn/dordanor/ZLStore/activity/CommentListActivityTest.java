@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import cn.dordanor.ZLStore.Constant;
 import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
 import com.google.gson.JsonArray;
@@ -24,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import stubs.server.Shop;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,14 @@ public class CommentListActivityTest {
         assertEquals("力度适中", ((TextView) tags.getChildAt(1)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idle();
+        // 网络不通时翻页：提示出错；恢复后再滑到底，第二页照样来
+        Constant.BASE_URL = "http://127.0.0.1:1/Api/";
+        list.fling(0, 8000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        Constant.BASE_URL = backend.server().url();
+        list.fling(0, -8000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         list.fling(0, 8000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 7));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.JsResult;
@@ -17,6 +18,7 @@ import cn.dordanor.ZLStore.Constant;
 import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.bean.ServiceList;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +178,28 @@ public class FillInformationActivityTest {
         assertEquals("西湖店", pay.getStringExtra("userarea"));
         assertEquals("西湖区文三路100号", pay.getStringExtra("useradress"));
         assertEquals(LocalDate.now().plusDays(1) + " 15:00", pay.getStringExtra("timechoose"));
+    }
+
+    @Test
+    public void pickersShowAFailedLoadAndARefusedTechnicianListComesOnRefresh() throws Exception {
+        Intent pick = new Intent().putExtra("time", LocalDate.now().plusDays(1) + " 10:00");
+        Constant.BASE_URL = "http://127.0.0.1:1/Api/";
+        Robolectric.buildActivity(ScheduleActivity.class).setup();
+        assertTrue(waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        ShadowToast.reset();
+        Robolectric.buildActivity(SelectTechnicianListActivity.class, pick).setup();
+        assertTrue(waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+
+        // 首次加载被服务器拒绝，下拉刷新后列表出来（一页 5 位）
+        Constant.BASE_URL = backend.server().url();
+        backend.server().requestKey = "another key";
+        SelectTechnicianListActivity t = Robolectric.buildActivity(SelectTechnicianListActivity.class, pick).setup().get();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        backend.server().requestKey = null;
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(t.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        RecyclerView rv = t.findViewById(R.id.rv_selecttechnicianlist);
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5));
     }
 }

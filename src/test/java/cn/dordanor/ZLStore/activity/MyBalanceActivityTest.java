@@ -13,14 +13,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
+import cn.dordanor.ZLStore.Constant;
 import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.dropdownmenu.DropDownMenu;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +112,26 @@ public class MyBalanceActivityTest {
         assertEquals("充值", types.getAdapter().getItem(1));
         types.performItemClick(null, 1, 1);
         assertTrue(waitFor(() -> records(r).equals("充值+ ¥  500;充值+ ¥  500;充值+ ¥  500;")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h400dp") // 小屏：一页5条放不下，滑到底才加载下一页
+    public void failedRecordPageIsAskedForAgainAndComingBackShowsTheFirstPage() throws Exception {
+        backend.signIn();
+        ActivityController<BalanceRecordActivity> c = Robolectric.buildActivity(BalanceRecordActivity.class).setup();
+        RecyclerView rv = c.get().findViewById(R.id.rv_balancerecord);
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5 + 1));
+        // 网络不通时翻页：提示出错；恢复后再滑到底，第二页照样来
+        Constant.BASE_URL = "http://127.0.0.1:1/Api/";
+        rv.smoothScrollToPosition(5);
+        assertTrue(waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        Constant.BASE_URL = backend.server().url();
+        rv.smoothScrollToPosition(0);
+        assertTrue(waitFor(() -> rv.getChildAt(0).getTop() == 0));
+        rv.smoothScrollToPosition(5);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 10 + 1));
+        // 回到本页：从第一页重新显示，不再追加一遍
+        c.pause().resume();
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 5 + 1));
     }
 }

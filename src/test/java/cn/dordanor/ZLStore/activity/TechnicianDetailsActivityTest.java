@@ -18,6 +18,10 @@ import cn.dordanor.ZLStore.Constant;
 import cn.dordanor.ZLStore.R;
 import cn.dordanor.ZLStore.TestBackend;
 import cn.dordanor.ZLStore.bean.ServiceList;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import stubs.server.Shop;
 
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianDetailsActivityTest {
@@ -153,5 +158,34 @@ public class TechnicianDetailsActivityTest {
         page = Robolectric.buildActivity(TechnicianDetailsActivity.class).setup().get();
         assertTrue(waitFor(() -> "技师不存在".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.mian_layout).getVisibility());
+    }
+
+    @Test
+    public void heartWorksAgainAfterARefusedOrFailedCollect() throws Exception {
+        backend.signIn();
+        controller = open("2");
+        page = controller.get();
+        // 技师下架后点收藏：服务器拒绝，再上架后点收藏仍能收藏
+        Field db = Shop.class.getDeclaredField("db");
+        db.setAccessible(true);
+        JsonArray technicians = ((JsonObject) db.get(backend.server().shop)).getAsJsonArray("technicians");
+        JsonElement t2 = technicians.remove(1);
+        page.findViewById(R.id.ll_techniciancollect).performClick();
+        assertTrue(waitFor(() -> "技师不存在".equals(ShadowToast.getTextOfLatestToast())));
+        technicians.add(t2);
+        page.findViewById(R.id.ll_techniciancollect).performClick();
+        assertTrue(waitFor(() -> text(R.id.tv_collectstate).equals("已收藏")));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+        // 网络不通时点取消收藏：提示出错；回到本页只重新加载，不补做取消
+        Constant.BASE_URL = "http://127.0.0.1:1/Api/";
+        page.findViewById(R.id.ll_techniciancollect).performClick();
+        assertTrue(waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        Constant.BASE_URL = backend.server().url();
+        String views = text(R.id.tv_technicianviews);
+        controller.pause().resume();
+        assertTrue(waitFor(() -> !text(R.id.tv_technicianviews).equals(views)));
+        assertEquals("已收藏", text(R.id.tv_collectstate));
+        assertEquals("[\"1\",\"3\",\"2\"]", backend.server().shop.user(TestBackend.DEMO_UID).get("Collections").toString());
     }
 }
