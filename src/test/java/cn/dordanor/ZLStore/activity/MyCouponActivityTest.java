@@ -117,6 +117,7 @@ public class MyCouponActivityTest {
         Fragment unused = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
         RecyclerView rv = unused.getView().findViewById(R.id.rv_mycouponlist);
         assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5 + 1));
+        settle(); // 打开时第 1 页要了两次（onResume 与 setUserVisibleHint），两次都到了再滚
 
         // 断网时翻页：提示错误；联网后再翻，来的是第 2 页
         Constant.BASE_URL = "http://127.0.0.1:1/Api/";
