@@ -24,7 +24,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final int LOADING_END = 3;
 
     private RecyclerView.Adapter adapter;
-    private int loadState = 2;
+    private int loadState = LOADING_COMPLETE;
 
     public LoadMoreWrapper(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
