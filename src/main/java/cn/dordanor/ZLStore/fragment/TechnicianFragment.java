@@ -130,8 +130,7 @@ public class TechnicianFragment extends BaseFragment implements TechnicianListVi
 				// This is set after request(), so the response handler must see 2 to append rather
 				// than replace.
 				loadingstate = 2;
-				// 1: loading
-				loadMoreWrapper.setLoadState(1);
+				loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
 			}
 		});
 		onClick();
@@ -243,11 +242,9 @@ public class TechnicianFragment extends BaseFragment implements TechnicianListVi
 							startActivity(intent);
 						}
 					});
-					// 2: loading complete
-					loadMoreWrapper.setLoadState(2);
+					loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
 				} else {
-					// 3: no more data
-					loadMoreWrapper.setLoadState(3);
+					loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
 					technicianListAdapter.notifyDataSetChanged();
 				}
 			}
@@ -264,7 +261,7 @@ public class TechnicianFragment extends BaseFragment implements TechnicianListVi
 		if (loadingstate == 2) {
 			pageindex--;
 			page = String.valueOf(pageindex);
-			loadMoreWrapper.setLoadState(2);
+			loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
 		}
 	}
 
