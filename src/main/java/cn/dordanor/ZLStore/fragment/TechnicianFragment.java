@@ -158,10 +158,9 @@ public class TechnicianFragment extends BaseFragment implements TechnicianListVi
 		dm_filterlist.setmMenuTitleTextSize(14);
 		dm_filterlist.setmMenuTitleTextColor(getResources().getColor(R.color.turquoise));
 		dm_filterlist.setmMenuListTextColor(getResources().getColor(R.color.dark_gray));
-		// -1 is 0xFFFFFFFF, which is opaque white.
-		dm_filterlist.setmMenuBackColor(-1);
+		dm_filterlist.setmMenuBackColor(Color.WHITE);
 		dm_filterlist.setmMenuPressedTitleTextColor(getResources().getColor(R.color.turquoise));
-		dm_filterlist.setmMenuPressedBackColor(-1);
+		dm_filterlist.setmMenuPressedBackColor(Color.WHITE);
 		dm_filterlist.setmCheckIcon(R.drawable.select);
 		dm_filterlist.setmUpArrow(R.drawable.downarrowoff);
 		dm_filterlist.setmDownArrow(R.drawable.downarrowoff);
