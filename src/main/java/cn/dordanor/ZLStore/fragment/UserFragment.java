@@ -516,7 +516,7 @@ public class UserFragment extends BaseFragment implements BaseView<CreateOrderBe
             Toast.makeText(getActivity(), "号码不能为空！", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.CALL");
+            intent.setAction(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + phone));
             startActivity(intent);
         }
