@@ -14,8 +14,8 @@ public class BalanceRecordTypePresenter extends BasePresenter<BalanceRecordTypeV
      * All three arguments are Strings passed by position to mMapApi.BalanceRecordType. Swapping
      * two of them still compiles, so keep the order identical.
      */
-    public void getBalanceRecordType(String customer_uuid, String pay_type, String record_type) {
-        addSubscription(mMapApi.BalanceRecordType(customer_uuid, pay_type, record_type), new MySubsriber<BalanceRecordTypeBean>(new ApiCallback<BalanceRecordTypeBean>() {
+    public void getBalanceRecordType(String timeStamp, String requestCheck, String type) {
+        addSubscription(mMapApi.BalanceRecordType(timeStamp, requestCheck, type), new MySubsriber<BalanceRecordTypeBean>(new ApiCallback<BalanceRecordTypeBean>() {
             @Override
             public void onSuccess(BalanceRecordTypeBean balanceRecordTypeBean) {
                 mvpView.getBalanceRecordTypeSuccess(balanceRecordTypeBean);

@@ -11,11 +11,11 @@ public class CancelOrderExplainPresenter extends BasePresenter<CancelOrderExplai
     }
 
     /**
-     * Both ids are Strings passed by position. A swapped customer_uuid and order_uuid still
+     * Both values are Strings passed by position. A swapped timeStamp and requestCheck still
      * compiles, so keep the order of mMapApi.CancelOrderExplain.
      */
-    public void getCancelOrderExplain(String customer_uuid, String order_uuid) {
-        addSubscription(mMapApi.CancelOrderExplain(customer_uuid, order_uuid), new MySubsriber<CancelOrderExplainBean>(new ApiCallback<CancelOrderExplainBean>() {
+    public void getCancelOrderExplain(String timeStamp, String requestCheck) {
+        addSubscription(mMapApi.CancelOrderExplain(timeStamp, requestCheck), new MySubsriber<CancelOrderExplainBean>(new ApiCallback<CancelOrderExplainBean>() {
             @Override
             public void onSuccess(CancelOrderExplainBean cancelOrderExplainBean) {
                 mvpView.getCancelOrderExplainSuccess(cancelOrderExplainBean);

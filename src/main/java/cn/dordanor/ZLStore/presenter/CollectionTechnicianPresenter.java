@@ -14,9 +14,9 @@ public class CollectionTechnicianPresenter extends BasePresenter<BaseView> {
      * Shows the loading indicator before subscribing. The indicator is hidden only in onCompleted,
      * never in onFailure.
      */
-    public void getCollectionTechnician(String customer_uuid, String technician_uuid, String type, String collectuuid, String checks) {
+    public void getCollectionTechnician(String timeStamp, String requestCheck, String uid, String tid, String type) {
         mvpView.showLoading();
-        addSubscription(mMapApi.CollectionTechnician(customer_uuid, technician_uuid, type, collectuuid, checks), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
+        addSubscription(mMapApi.CollectionTechnician(timeStamp, requestCheck, uid, tid, type), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
             // Results go through the generic BaseView methods, which are shared with every other
             // BaseView presenter.
             @Override

@@ -11,11 +11,11 @@ public class CouponListPresenter extends BasePresenter<CouponListView> {
     }
 
     /**
-     * coupon_state is forwarded unchanged. Both arguments are Strings, so keep their order
+     * requestCheck is forwarded unchanged. Both arguments are Strings, so keep their order
      * matching mMapApi.CouponList.
      */
-    public void getCouponList(String customer_uuid, String coupon_state) {
-        addSubscription(mMapApi.CouponList(customer_uuid, coupon_state), new MySubsriber<CouponListBean>(new ApiCallback<CouponListBean>() {
+    public void getCouponList(String timeStamp, String requestCheck) {
+        addSubscription(mMapApi.CouponList(timeStamp, requestCheck), new MySubsriber<CouponListBean>(new ApiCallback<CouponListBean>() {
             @Override
             public void onSuccess(CouponListBean couponListBean) {
                 mvpView.getCouponListSuccess(couponListBean);

@@ -14,8 +14,8 @@ public class EvaluateLabelListPresenter extends BasePresenter<EvaluateLabelListV
      * Both arguments are Strings passed by position. Swapping them still compiles, so keep the
      * order of mMapApi.EvaluateLabelList.
      */
-    public void getEvaluateLabelList(String customer_uuid, String label_type) {
-        addSubscription(mMapApi.EvaluateLabelList(customer_uuid, label_type), new MySubsriber<EvaluateLabelListBean>(new ApiCallback<EvaluateLabelListBean>() {
+    public void getEvaluateLabelList(String timeStamp, String requestCheck) {
+        addSubscription(mMapApi.EvaluateLabelList(timeStamp, requestCheck), new MySubsriber<EvaluateLabelListBean>(new ApiCallback<EvaluateLabelListBean>() {
             @Override
             public void onSuccess(EvaluateLabelListBean evaluateLabelListBean) {
                 mvpView.getEvaluateLabelListSuccess(evaluateLabelListBean);

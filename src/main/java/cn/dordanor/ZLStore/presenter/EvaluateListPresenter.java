@@ -14,9 +14,9 @@ public class EvaluateListPresenter extends BasePresenter<BaseView> {
      * page travels as a String like the other arguments, by position. Loading is shown first and
      * hidden only in onCompleted.
      */
-    public void getEvaluateList(String customer_uuid, String l_code, String page, String evaluate_type) {
+    public void getEvaluateList(String timeStamp, String requestCheck, String tid, String page) {
         mvpView.showLoading();
-        addSubscription(mMapApi.EvaluateList(customer_uuid, l_code, page, evaluate_type), new MySubsriber<EvaluateListBean>(new ApiCallback<EvaluateListBean>() {
+        addSubscription(mMapApi.EvaluateList(timeStamp, requestCheck, tid, page), new MySubsriber<EvaluateListBean>(new ApiCallback<EvaluateListBean>() {
             @Override
             public void onSuccess(EvaluateListBean paidiebean) {
                 mvpView.getDataSuccess(paidiebean);

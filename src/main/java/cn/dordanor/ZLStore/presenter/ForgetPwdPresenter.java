@@ -14,9 +14,9 @@ public class ForgetPwdPresenter extends BasePresenter<BaseView> {
      * Five String arguments are passed by position to mMapApi.ForgetPwd. A reordering still
      * compiles, so keep them matched.
      */
-    public void getForgetPwd(String forget_passwd, String where_in_phone, String where_ins_passwd, String where_yzcode, String kehu_type) {
+    public void getForgetPwd(String timeStamp, String requestCheck, String mobile, String code, String password) {
         mvpView.showLoading();
-        addSubscription(mMapApi.ForgetPwd(forget_passwd, where_in_phone, where_ins_passwd, where_yzcode, kehu_type), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
+        addSubscription(mMapApi.ForgetPwd(timeStamp, requestCheck, mobile, code, password), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean registerBean) {
                 mvpView.getDataSuccess(registerBean);

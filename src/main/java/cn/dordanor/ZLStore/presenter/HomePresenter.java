@@ -11,11 +11,11 @@ public class HomePresenter extends BasePresenter<HomeView> {
     }
 
     /**
-     * lng comes before lat here and in mMapApi.Home. Both are Strings, so swapping them still
-     * compiles.
+     * requestCheck comes before cid here and in mMapApi.Home. Both are Strings, so swapping them
+     * still compiles.
      */
-    public void getHome(String long_code, String lng, String lat) {
-        addSubscription(mMapApi.Home(long_code, lng, lat), new MySubsriber<HomeBean>(new ApiCallback<HomeBean>() {
+    public void getHome(String timeStamp, String requestCheck, String cid) {
+        addSubscription(mMapApi.Home(timeStamp, requestCheck, cid), new MySubsriber<HomeBean>(new ApiCallback<HomeBean>() {
             @Override
             public void onSuccess(HomeBean homeBean) {
                 mvpView.getHomeSuccess(homeBean);

@@ -11,12 +11,12 @@ public class LoginPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * password is first and phone second, matching mMapApi.Login by position. All six are Strings,
-     * so a reordering still compiles.
+     * mobile comes before password, matching mMapApi.Login by position. All six are Strings, so a
+     * reordering still compiles.
      */
-    public void getLogin(String password, String phone, String type, String imei, String merchantuuid, String uuid) {
+    public void getLogin(String timeStamp, String requestCheck, String mobile, String password, String deviceType, String jpushToken) {
         mvpView.showLoading();
-        addSubscription(mMapApi.Login(password, phone, type, imei, merchantuuid, uuid), new MySubsriber<LoginBean>(new ApiCallback<LoginBean>() {
+        addSubscription(mMapApi.Login(timeStamp, requestCheck, mobile, password, deviceType, jpushToken), new MySubsriber<LoginBean>(new ApiCallback<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 mvpView.getDataSuccess(loginBean);

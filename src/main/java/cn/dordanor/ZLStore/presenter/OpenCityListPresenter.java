@@ -13,9 +13,9 @@ public class OpenCityListPresenter extends BasePresenter<OpenCityListView> {
     /**
      * Shows the loading indicator before subscribing. It is hidden only in onCompleted.
      */
-    public void getOpenCityList(String long_code, String business_uuid) {
+    public void getOpenCityList(String timeStamp, String requestCheck) {
         mvpView.showLoading();
-        addSubscription(mMapApi.OpenCityList(long_code, business_uuid), new MySubsriber<OpenCityListBean>(new ApiCallback<OpenCityListBean>() {
+        addSubscription(mMapApi.OpenCityList(timeStamp, requestCheck), new MySubsriber<OpenCityListBean>(new ApiCallback<OpenCityListBean>() {
             @Override
             public void onSuccess(OpenCityListBean openCityListBean) {
                 mvpView.getOpenCityListSuccess(openCityListBean);

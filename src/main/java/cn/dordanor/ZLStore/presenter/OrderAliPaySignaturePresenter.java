@@ -11,11 +11,11 @@ public class OrderAliPaySignaturePresenter extends BasePresenter<OrderAliPaySign
     }
 
     /**
-     * Takes the same four Strings in the same order as the WeChat signature and balance pay
-     * requests. The order must match mMapApi.OrderAliPaySignature.
+     * Takes the same four Strings in the same order as the WeChat signature request. The order
+     * must match mMapApi.OrderAliPaySignature.
      */
-    public void getOrderAliPaySignature(String order_uuid,String txpayid,String customer_tel,String long_code) {
-        addSubscription(mMapApi.OrderAliPaySignature(order_uuid,txpayid,customer_tel,long_code), new MySubsriber<OrderAliPaySignatureBean>(new ApiCallback<OrderAliPaySignatureBean>() {
+    public void getOrderAliPaySignature(String timeStamp,String requestCheck,String orderId,String uid) {
+        addSubscription(mMapApi.OrderAliPaySignature(timeStamp,requestCheck,orderId,uid), new MySubsriber<OrderAliPaySignatureBean>(new ApiCallback<OrderAliPaySignatureBean>() {
             @Override
             public void onSuccess(OrderAliPaySignatureBean orderAliWeChatPayBean) {
                 mvpView.getOrderAliPaySignatureSuccess(orderAliWeChatPayBean);

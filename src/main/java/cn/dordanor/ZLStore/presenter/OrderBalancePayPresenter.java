@@ -14,8 +14,8 @@ public class OrderBalancePayPresenter extends BasePresenter<OrderBalancePayView>
      * Shares OrdePayCheckBean with the pay check request. The four String arguments must keep the
      * order of mMapApi.OrderBalancePay.
      */
-    public void getOrderBalancePay(String order_uuid,String txpayid,String customer_tel,String long_code) {
-        addSubscription(mMapApi.OrderBalancePay(order_uuid,txpayid,customer_tel,long_code), new MySubsriber<OrdePayCheckBean>(new ApiCallback<OrdePayCheckBean>() {
+    public void getOrderBalancePay(String timeStamp,String requestCheck,String uid,String orderId) {
+        addSubscription(mMapApi.OrderBalancePay(timeStamp,requestCheck,uid,orderId), new MySubsriber<OrdePayCheckBean>(new ApiCallback<OrdePayCheckBean>() {
             @Override
             public void onSuccess(OrdePayCheckBean ordePayCheckBean) {
                 mvpView.getOrderBalancePaySuccess(ordePayCheckBean);

@@ -11,12 +11,12 @@ public class OrderCancelPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * txpayid comes first here, unlike the payment requests, which start with order_uuid. All
-     * arguments are Strings, so keep the order of mMapApi.OrderCancel.
+     * reasonType comes before reason. All arguments are Strings, so keep the order of
+     * mMapApi.OrderCancel.
      */
-    public void getOrderCancel(String txpayid, String customer_tel, String customer_uuid, String order_uuid, String text, String loginclass) {
+    public void getOrderCancel(String timeStamp, String requestCheck, String uid, String orderId, String reasonType, String reason) {
         mvpView.showLoading();
-        addSubscription(mMapApi.OrderCancel(txpayid, customer_tel, customer_uuid, order_uuid, text, loginclass), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
+        addSubscription(mMapApi.OrderCancel(timeStamp, requestCheck, uid, orderId, reasonType, reason), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean orderevaluatedbean) {
                 mvpView.getDataSuccess(orderevaluatedbean);

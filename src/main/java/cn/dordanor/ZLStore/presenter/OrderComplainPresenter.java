@@ -11,12 +11,12 @@ public class OrderComplainPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * Starts in the same order as the cancel request (txpayid, customer_tel, customer_uuid,
-     * order_uuid). After that, long_code and then text follow, so keep the positions matched.
+     * Starts in the same order as the cancel request (timeStamp, requestCheck, uid, orderId).
+     * After that, complainType and then remark follow, so keep the positions matched.
      */
-    public void getOrderComplain(String txpayid, String customer_tel, String customer_uuid, String order_uuid, String long_code, String text) {
+    public void getOrderComplain(String timeStamp, String requestCheck, String uid, String orderId, String complainType, String remark) {
         mvpView.showLoading();
-        addSubscription(mMapApi.OrderComplain(txpayid, customer_tel, customer_uuid, order_uuid, long_code, text), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
+        addSubscription(mMapApi.OrderComplain(timeStamp, requestCheck, uid, orderId, complainType, remark), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean paidiebean) {
                 mvpView.getDataSuccess(paidiebean);

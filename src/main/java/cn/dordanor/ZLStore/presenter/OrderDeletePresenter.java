@@ -11,11 +11,11 @@ public class OrderDeletePresenter extends BasePresenter<OrderDeleteView> {
     }
 
     /**
-     * The phone number is passed first, ahead of long_code. All four Strings go by position, so
-     * keep the order of mMapApi.OrderDelete.
+     * uid is passed ahead of orderId. All four Strings go by position, so keep the order of
+     * mMapApi.OrderDelete.
      */
-    public void getOrderDelete(String customr_phone, String long_code, String order_uuid, String loginclass) {
-        addSubscription(mMapApi.OrderDelete(customr_phone, long_code, order_uuid, loginclass), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
+    public void getOrderDelete(String timeStamp, String requestCheck, String uid, String orderId) {
+        addSubscription(mMapApi.OrderDelete(timeStamp, requestCheck, uid, orderId), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean) {
                 mvpView.getOrderDeleteSuccess(baseBean);

@@ -11,12 +11,12 @@ public class OrderDetailPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * Starts with customer_uuid, unlike the payment requests, which start with order_uuid. All
-     * arguments are Strings, so keep the positional order.
+     * uid comes before orderId, as in the balance pay and pay check requests. All arguments are
+     * Strings, so keep the positional order.
      */
-    public void getOrderDetail( String customer_uuid,String order_uuid,String txpayid,String long_code) {
+    public void getOrderDetail( String timeStamp,String requestCheck,String uid,String orderId) {
         mvpView.showLoading();
-        addSubscription(mMapApi.OrderDetail(customer_uuid,order_uuid,txpayid,long_code), new MySubsriber<OrderDetailBean>(new ApiCallback<OrderDetailBean>() {
+        addSubscription(mMapApi.OrderDetail(timeStamp,requestCheck,uid,orderId), new MySubsriber<OrderDetailBean>(new ApiCallback<OrderDetailBean>() {
             @Override
             public void onSuccess(OrderDetailBean orderDetailBean) {
                 mvpView.getDataSuccess(orderDetailBean);

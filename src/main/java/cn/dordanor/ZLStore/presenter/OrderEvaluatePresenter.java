@@ -11,13 +11,13 @@ public class OrderEvaluatePresenter extends BasePresenter<OrderEvaluateView> {
     }
 
     /**
-     * crm_level and labels are sent as Strings unchanged, so any formatting of them is up to the
-     * caller. All seven positional arguments must match mMapApi.OrderEvaluate.
+     * evaluateLevel and evaluateLabelId are sent as Strings unchanged, so any formatting of them
+     * is up to the caller. All seven positional arguments must match mMapApi.OrderEvaluate.
      */
-    public void getOrderEvaluate(String customer_uuid, String l_code, String order_uuid, String crm_level, String tech_uuid, String evaluate_txt, String labels) {
+    public void getOrderEvaluate(String timeStamp, String requestCheck, String uid, String orderId, String evaluateLevel, String evaluateLabelId, String evaluateContent) {
         // Loading is shown before the call and hidden only in onCompleted.
         mvpView.showLoading();
-        addSubscription(mMapApi.OrderEvaluate(customer_uuid, l_code, order_uuid, crm_level, tech_uuid, evaluate_txt, labels), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
+        addSubscription(mMapApi.OrderEvaluate(timeStamp, requestCheck, uid, orderId, evaluateLevel, evaluateLabelId, evaluateContent), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean orderevaluatedbean) {
                 mvpView.getOrderEvaluateSuccess(orderevaluatedbean);

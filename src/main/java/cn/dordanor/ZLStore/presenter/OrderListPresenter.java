@@ -11,11 +11,11 @@ public class OrderListPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * page, order_types and type are all Strings passed by position, so a swap still compiles.
+     * uid, state and page are all Strings passed by position, so a swap still compiles.
      */
-    public void getOrderList(String customr_phone, String long_code, String page, String order_types, String type) {
+    public void getOrderList(String timeStamp, String requestCheck, String uid, String state, String page) {
         mvpView.showLoading();
-        addSubscription(mMapApi.OrderList(customr_phone, long_code, page, order_types, type), new MySubsriber<OrderListBean>(new ApiCallback<OrderListBean>() {
+        addSubscription(mMapApi.OrderList(timeStamp, requestCheck, uid, state, page), new MySubsriber<OrderListBean>(new ApiCallback<OrderListBean>() {
             @Override
             public void onSuccess(OrderListBean paidiebean) {
                 mvpView.getDataSuccess(paidiebean);

@@ -11,11 +11,10 @@ public class OrderPayCheckPresenter extends BasePresenter<OrderPayCheckView> {
     }
 
     /**
-     * Takes the same four arguments in the same order as the Alipay, WeChat and balance pay
-     * requests.
+     * Takes the same four arguments in the same order as the balance pay request.
      */
-    public void getOrderPayCheck(String order_uuid,String txpayid,String customer_tel,String long_code) {
-        addSubscription(mMapApi.OrderPayCheck(order_uuid,txpayid,customer_tel,long_code), new MySubsriber<OrdePayCheckBean>(new ApiCallback<OrdePayCheckBean>() {
+    public void getOrderPayCheck(String timeStamp,String requestCheck,String uid,String orderId) {
+        addSubscription(mMapApi.OrderPayCheck(timeStamp,requestCheck,uid,orderId), new MySubsriber<OrdePayCheckBean>(new ApiCallback<OrdePayCheckBean>() {
             @Override
             public void onSuccess(OrdePayCheckBean ordePayCheckBean) {
                 mvpView.getOrderPayCheckSuccess(ordePayCheckBean);

@@ -11,11 +11,11 @@ public class OrderWeChatPaySignaturePresenter extends BasePresenter<OrderWeChatP
     }
 
     /**
-     * Takes the same four positional Strings as the Alipay signature request. Keep order_uuid
-     * first to match mMapApi.OrderWeChatPaySignature.
+     * Takes the same four positional Strings as the Alipay signature request. Keep orderId
+     * before uid to match mMapApi.OrderWeChatPaySignature.
      */
-    public void getOrderWeChatPaySignature(String order_uuid, String txpayid, String customer_tel, String long_code) {
-        addSubscription(mMapApi.OrderWeChatPaySignature(order_uuid, txpayid, customer_tel, long_code), new MySubsriber<OrderWeChatPaySignatureBean>(new ApiCallback<OrderWeChatPaySignatureBean>() {
+    public void getOrderWeChatPaySignature(String timeStamp, String requestCheck, String orderId, String uid) {
+        addSubscription(mMapApi.OrderWeChatPaySignature(timeStamp, requestCheck, orderId, uid), new MySubsriber<OrderWeChatPaySignatureBean>(new ApiCallback<OrderWeChatPaySignatureBean>() {
             @Override
             public void onSuccess(OrderWeChatPaySignatureBean orderWeChatPayBean) {
                 mvpView.getOrderWeChatPaySignatureSuccess(orderWeChatPayBean);

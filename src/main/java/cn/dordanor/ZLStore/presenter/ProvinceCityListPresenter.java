@@ -11,11 +11,11 @@ public class ProvinceCityListPresenter extends BasePresenter<BaseView> {
         attachView(mvpView);
     }
 
-    public void getProvinceCityList(String paramType, String cityId) {
+    public void getProvinceCityList(String timeStamp, String requestCheck) {
         // Shown before the request is subscribed; it is hidden only from onCompleted below, never
         // from onFailure.
         mvpView.showLoading();
-        addSubscription(mMapApi.ProvinceCityList(paramType, cityId), new MySubsriber<>(new ApiCallback<ProvinceCityListBean>() {
+        addSubscription(mMapApi.ProvinceCityList(timeStamp, requestCheck), new MySubsriber<>(new ApiCallback<ProvinceCityListBean>() {
 
             @Override
             public void onSuccess(ProvinceCityListBean model) {

@@ -12,12 +12,12 @@ public class ReceiveCouponPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * All four ids are positional Strings passed straight through, so swapping platformCouponId
-     * and storeCouponId would compile unnoticed.
+     * All four values are positional Strings passed straight through, so swapping uid and
+     * couponId would compile unnoticed.
      */
-    public void getReceiveCoupon(String mobile, String platformCouponId, String storeCouponId, String userId) {
+    public void getReceiveCoupon(String timeStamp, String requestCheck, String uid, String couponId) {
         mvpView.showLoading();
-        addSubscription(mMapApi.ReceiveCoupon(mobile, platformCouponId, storeCouponId, userId), new MySubsriber<>(new ApiCallback<BaseBean>() {
+        addSubscription(mMapApi.ReceiveCoupon(timeStamp, requestCheck, uid, couponId), new MySubsriber<>(new ApiCallback<BaseBean>() {
 
             @Override
             public void onSuccess(BaseBean model) {

@@ -15,11 +15,11 @@ public class SelectTechnicianListPresenter extends BasePresenter<BaseView> {
      * Seven positional Strings are forwarded in the same order to SelectTechnicianList. The
      * compiler cannot catch a reordering, so keep this list matched to that call.
      */
-    public void getSelectTechnicianList(String appointmentDate, String appointmentTime, String serviceId, String storeId, String
-            extraService, String orderTypeId, String userId) {
+    public void getSelectTechnicianList(String timeStamp, String requestCheck, String cid, String sid, String
+            workTime, String latLong, String page) {
         mvpView.showLoading();
-        addSubscription(mMapApi.SelectTechnicianList(appointmentDate, appointmentTime, serviceId, storeId, extraService,
-                orderTypeId, userId), new MySubsriber<>(new ApiCallback<TechnicianListBean>() {
+        addSubscription(mMapApi.SelectTechnicianList(timeStamp, requestCheck, cid, sid, workTime,
+                latLong, page), new MySubsriber<>(new ApiCallback<TechnicianListBean>() {
 
             @Override
             public void onSuccess(TechnicianListBean model) {

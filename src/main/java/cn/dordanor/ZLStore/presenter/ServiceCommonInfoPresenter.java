@@ -15,8 +15,8 @@ public class ServiceCommonInfoPresenter extends BasePresenter<ServiceCommonInfoV
      * No loading indicator is shown for this request, which is why onCompleted has nothing to
      * undo.
      */
-    public void getServiceCommonInfo(String store_id, String is_store_activity) {
-        addSubscription(mMapApi.ServiceCommonInfo(store_id, is_store_activity), new MySubsriber<>(new ApiCallback<ServiceCommonInfoBean>() {
+    public void getServiceCommonInfo(String timeStamp, String requestCheck) {
+        addSubscription(mMapApi.ServiceCommonInfo(timeStamp, requestCheck), new MySubsriber<>(new ApiCallback<ServiceCommonInfoBean>() {
 
             @Override
             public void onSuccess(ServiceCommonInfoBean model) {

@@ -15,9 +15,9 @@ public class ServiceDetailMainPresenter extends BasePresenter<ServiceDetailMainV
      * All three arguments are Strings, so their order must match ServiceDetailMain exactly; a swap
      * still compiles.
      */
-    public void getServiceDetailMain(String serviceId, String storeId, String user_id) {
+    public void getServiceDetailMain(String timeStamp, String requestCheck, String sid) {
         mvpView.showLoading();
-        addSubscription(mMapApi.ServiceDetailMain(serviceId, storeId, user_id), new MySubsriber<>(new
+        addSubscription(mMapApi.ServiceDetailMain(timeStamp, requestCheck, sid), new MySubsriber<>(new
                 ApiCallback<ServiceDetailMainBean>() {
 
                     @Override

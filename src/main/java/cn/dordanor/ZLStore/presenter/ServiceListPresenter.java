@@ -12,12 +12,12 @@ public class ServiceListPresenter extends BasePresenter<ServiceListView> {
     }
 
     /**
-     * orderBy, storeId and user_id go to ServiceList in this order. All are Strings, so a swap is
+     * timeStamp, requestCheck and type go to ServiceList in this order. All are Strings, so a swap is
      * not a compile error.
      */
-    public void getServiceList(String orderBy, String storeId, String user_id) {
+    public void getServiceList(String timeStamp, String requestCheck, String type) {
         mvpView.showLoading();
-        addSubscription(mMapApi.ServiceList(orderBy, storeId, user_id), new MySubsriber<>(new ApiCallback<ServiceListBean>() {
+        addSubscription(mMapApi.ServiceList(timeStamp, requestCheck, type), new MySubsriber<>(new ApiCallback<ServiceListBean>() {
 
             @Override
             public void onSuccess(ServiceListBean model) {

@@ -12,14 +12,14 @@ public class SettleInfoPresenter extends BasePresenter<SettleInfoView> {
     }
 
     /**
-     * Nine positional Strings, including page and pagesize as text. They reach SettleInfo
+     * Nine positional Strings, including latitude and longitude as text. They reach SettleInfo
      * unchanged and in this order, and a reordering compiles silently.
      */
-    public void getSettleInfo(String startDate, String endDate, String page, String pagesize, String store_id, String settleInfo,
-                              String service_name, String info_status, String user_id) {
+    public void getSettleInfo(String timeStamp, String requestCheck, String cid, String uid, String tid, String serviceList,
+                              String appointmentTime, String latitude, String longitude) {
         // No loading is shown for this request, so onCompleted stays empty.
-        addSubscription(mMapApi.SettleInfo(startDate, endDate, page, pagesize, store_id, settleInfo, service_name, info_status,
-                user_id), new MySubsriber<>(new ApiCallback<SettleInfoBean>() {
+        addSubscription(mMapApi.SettleInfo(timeStamp, requestCheck, cid, uid, tid, serviceList, appointmentTime, latitude,
+                longitude), new MySubsriber<>(new ApiCallback<SettleInfoBean>() {
 
             @Override
             public void onSuccess(SettleInfoBean model) {

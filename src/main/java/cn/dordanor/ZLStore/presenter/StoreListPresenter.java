@@ -11,9 +11,9 @@ public class StoreListPresenter extends BasePresenter<BaseView> {
         attachView(mvpView);
     }
 
-    public void getStoreList(String selectOrderType, String searchType, String user_id) {
+    public void getStoreList(String timeStamp, String requestCheck, String cid) {
         // Silent request: with no showLoading, onCompleted has nothing to hide.
-        addSubscription(mMapApi.StoreList(selectOrderType, searchType, user_id), new MySubsriber<>(new ApiCallback<StoreListBean>() {
+        addSubscription(mMapApi.StoreList(timeStamp, requestCheck, cid), new MySubsriber<>(new ApiCallback<StoreListBean>() {
 
             @Override
             public void onSuccess(StoreListBean model) {

@@ -12,12 +12,12 @@ public class TechnicianAttachServiceListPresenter extends BasePresenter<Technici
     }
 
     /**
-     * store_id, store_user and user_id are forwarded positionally. Mixing up store_user and
-     * user_id compiles, because both are Strings.
+     * timeStamp, requestCheck and tid are forwarded positionally. Mixing up requestCheck and tid
+     * compiles, because both are Strings.
      */
-    public void getTechnicianAttachServiceList(String store_id, String store_user, String user_id) {
+    public void getTechnicianAttachServiceList(String timeStamp, String requestCheck, String tid) {
         mvpView.showLoading();
-        addSubscription(mMapApi.TechnicianAttachServiceList(store_id, store_user, user_id), new MySubsriber<>(new
+        addSubscription(mMapApi.TechnicianAttachServiceList(timeStamp, requestCheck, tid), new MySubsriber<>(new
                 ApiCallback<TechnicianAttachServiceListBean>() {
 
                     @Override

@@ -12,11 +12,11 @@ public class TechnicianDetailMainPresenter extends BasePresenter<TechnicianDetai
     }
 
     /**
-     * lat, lng and the other values are Strings forwarded without parsing or range checks.
+     * latLong and the other values are Strings forwarded without parsing or range checks.
      */
-    public void getTechnicianDetailMain(String lat, String lng, String orderBy, String technician_id, String user_id) {
+    public void getTechnicianDetailMain(String timeStamp, String requestCheck, String uid, String latLong, String tid) {
         // No loading indicator is shown for this call, so onCompleted needs no hideLoading.
-        addSubscription(mMapApi.TechnicianDetailMain(lat, lng, orderBy, technician_id, user_id), new MySubsriber<>(new
+        addSubscription(mMapApi.TechnicianDetailMain(timeStamp, requestCheck, uid, latLong, tid), new MySubsriber<>(new
                 ApiCallback<TechnicianDetailMainBean>() {
 
                     @Override

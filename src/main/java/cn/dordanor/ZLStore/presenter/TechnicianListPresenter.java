@@ -12,14 +12,14 @@ public class TechnicianListPresenter extends BasePresenter<TechnicianListView> {
     }
 
     /**
-     * Eight positional Strings. searchType, searchContent and searchStoreTechnician sit side by
-     * side, so keep their order matched to TechnicianList.
+     * Eight positional Strings. sequence, serviceState and page sit side by side, so keep their
+     * order matched to TechnicianList.
      */
-    public void getTechnicianList(String selectOrderType, String storeId, String lat, String lng, String searchType, String
-            searchContent, String searchStoreTechnician, String user_id) {
+    public void getTechnicianList(String timeStamp, String requestCheck, String cid, String latLong, String sequence, String
+            serviceState, String page, String search) {
         mvpView.showLoading();
-        addSubscription(mMapApi.TechnicianList(selectOrderType, storeId, lat, lng, searchType, searchContent,
-                searchStoreTechnician, user_id), new MySubsriber<>(
+        addSubscription(mMapApi.TechnicianList(timeStamp, requestCheck, cid, latLong, sequence, serviceState,
+                page, search), new MySubsriber<>(
                 new ApiCallback<TechnicianListBean>() {
 
                     @Override

@@ -12,11 +12,11 @@ public class TypeServiceListPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * num and jingdu go straight to TypeServiceList as Strings, with no checks here.
+     * timeStamp and requestCheck go straight to TypeServiceList as Strings, with no checks here.
      */
-    public void getTypeServiceList(String num, String jingdu) {
+    public void getTypeServiceList(String timeStamp, String requestCheck) {
         mvpView.showLoading();
-        addSubscription(mMapApi.TypeServiceList(num, jingdu), new MySubsriber<>(new ApiCallback<TypeServiceListBean>() {
+        addSubscription(mMapApi.TypeServiceList(timeStamp, requestCheck), new MySubsriber<>(new ApiCallback<TypeServiceListBean>() {
 
             @Override
             public void onSuccess(TypeServiceListBean model) {

@@ -14,9 +14,9 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
     /**
      * Four Strings are passed in this order to Upgrade; none are checked here.
      */
-    public void getUpgrade(String num, String gradeSex, String jingdu, String techNum) {
+    public void getUpgrade(String timeStamp, String requestCheck, String version, String type) {
         // No loading indicator is shown, so onCompleted is empty.
-        addSubscription(mMapApi.Upgrade(num, gradeSex, jingdu, techNum), new MySubsriber<>(new ApiCallback<UpgradeBean>() {
+        addSubscription(mMapApi.Upgrade(timeStamp, requestCheck, version, type), new MySubsriber<>(new ApiCallback<UpgradeBean>() {
 
             @Override
             public void onSuccess(UpgradeBean model) {

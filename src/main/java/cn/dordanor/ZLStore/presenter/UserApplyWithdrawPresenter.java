@@ -12,12 +12,12 @@ public class UserApplyWithdrawPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * Nine positional Strings, including password and withdrawAmount, are forwarded unchanged. A
+     * Nine positional Strings, including money and bankCard, are forwarded unchanged. A
      * reordering compiles silently, so keep the order matched to UserApplyWithdraw.
      */
-    public void getUserApplyWithdraw(String applyDesc, String applyType, String bankCode, String bankNo, String bankOpen, String password, String toUserType, String userId, String withdrawAmount) {
+    public void getUserApplyWithdraw(String timeStamp, String requestCheck, String uid, String money, String bankCard, String bankUserName, String bankAddress, String mobile, String bank) {
         mvpView.showLoading();
-        addSubscription(mMapApi.UserApplyWithdraw(applyDesc, applyType, bankCode, bankNo, bankOpen, password, toUserType, userId, withdrawAmount), new MySubsriber<>(new ApiCallback<BaseBean>() {
+        addSubscription(mMapApi.UserApplyWithdraw(timeStamp, requestCheck, uid, money, bankCard, bankUserName, bankAddress, mobile, bank), new MySubsriber<>(new ApiCallback<BaseBean>() {
 
             @Override
             public void onSuccess(BaseBean model) {

@@ -10,11 +10,11 @@ public class UserBalancePresenter extends BasePresenter<BaseView> {
         attachView(mvpView);
     }
 
-    public void getUserBalance(String accountType, String codeId, String userId) {
+    public void getUserBalance(String timeStamp, String requestCheck, String uid) {
         mvpView.showLoading();
         // The response is typed as CreateOrderBean and handed to the shared getDataSuccess, so the
         // view must check for that type.
-        addSubscription(mMapApi.UserBalance(accountType, codeId, userId), new MySubsriber<>(new ApiCallback<CreateOrderBean>() {
+        addSubscription(mMapApi.UserBalance(timeStamp, requestCheck, uid), new MySubsriber<>(new ApiCallback<CreateOrderBean>() {
 
             @Override
             public void onSuccess(CreateOrderBean model) {

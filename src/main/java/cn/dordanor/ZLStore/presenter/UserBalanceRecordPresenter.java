@@ -12,12 +12,12 @@ public class UserBalanceRecordPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * endDate comes before startDate in this signature and in the call. Both are Strings, so a
+     * type comes before page in this signature and in the call. Both are Strings, so a
      * swap compiles unnoticed.
      */
-    public void getUserBalanceRecord(String endDate, String page, String pagesize, String startDate, String userId) {
+    public void getUserBalanceRecord(String timeStamp, String requestCheck, String uid, String type, String page) {
         mvpView.showLoading();
-        addSubscription(mMapApi.UserBalanceRecord(endDate, page, pagesize, startDate, userId), new MySubsriber<>(new ApiCallback<UserBalanceRecordBean>() {
+        addSubscription(mMapApi.UserBalanceRecord(timeStamp, requestCheck, uid, type, page), new MySubsriber<>(new ApiCallback<UserBalanceRecordBean>() {
 
             @Override
             public void onSuccess(UserBalanceRecordBean model) {

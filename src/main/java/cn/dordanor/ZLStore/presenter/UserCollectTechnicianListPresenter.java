@@ -11,9 +11,9 @@ public class UserCollectTechnicianListPresenter extends BasePresenter<CollectTec
         attachView(mvpView);
     }
 
-    public void getUserCollectTechnicianList(String serviceId, String storeId, String technician_id, String user_id) {
+    public void getUserCollectTechnicianList(String timeStamp, String requestCheck, String uid, String page) {
         // Silent request with no loading indicator, so onCompleted is empty.
-        addSubscription(mMapApi.UserCollectTechnicianList(serviceId, storeId, technician_id, user_id), new MySubsriber<>(new
+        addSubscription(mMapApi.UserCollectTechnicianList(timeStamp, requestCheck, uid, page), new MySubsriber<>(new
                 ApiCallback<TechnicianListBean>() {
 
                     @Override

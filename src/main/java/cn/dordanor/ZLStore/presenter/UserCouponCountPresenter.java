@@ -12,11 +12,11 @@ public class UserCouponCountPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * lat and lng are forwarded as Strings without parsing.
+     * uid is forwarded as a String without parsing.
      */
-    public void getUserCouponCount(String lat, String lng, String user_id) {
+    public void getUserCouponCount(String timeStamp, String requestCheck, String uid) {
         mvpView.showLoading();
-        addSubscription(mMapApi.UserCouponCount(lat, lng, user_id), new MySubsriber<>(new ApiCallback<UserCouponCountBean>() {
+        addSubscription(mMapApi.UserCouponCount(timeStamp, requestCheck, uid), new MySubsriber<>(new ApiCallback<UserCouponCountBean>() {
 
             @Override
             public void onSuccess(UserCouponCountBean model) {

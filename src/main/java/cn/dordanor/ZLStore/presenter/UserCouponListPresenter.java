@@ -12,12 +12,12 @@ public class UserCouponListPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * page and pagesize stay Strings and pass through unchanged. searchContent is not trimmed or
+     * useState and page stay Strings and pass through unchanged. useState is not trimmed or
      * checked for empty here.
      */
-    public void getUserCouponList(String listType, String page, String pagesize, String searchContent, String user_id) {
+    public void getUserCouponList(String timeStamp, String requestCheck, String uid, String useState, String page) {
         mvpView.showLoading();
-        addSubscription(mMapApi.UserCouponList(listType, page, pagesize, searchContent, user_id), new MySubsriber<>(new ApiCallback<UserCouponListBean>() {
+        addSubscription(mMapApi.UserCouponList(timeStamp, requestCheck, uid, useState, page), new MySubsriber<>(new ApiCallback<UserCouponListBean>() {
 
             @Override
             public void onSuccess(UserCouponListBean model) {

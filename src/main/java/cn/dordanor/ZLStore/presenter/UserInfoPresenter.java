@@ -15,9 +15,9 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
         attachView(view);
     }
 
-    public void getUserInfo(String user_id, String user_token, String password) {
+    public void getUserInfo(String timeStamp, String requestCheck, String uid) {
         // No loading indicator is shown, so onCompleted has nothing to hide.
-        addSubscription(mMapApi.UserInfo(user_id, user_token, password), new MySubsriber<>(new ApiCallback<UserInfoBean>() {
+        addSubscription(mMapApi.UserInfo(timeStamp, requestCheck, uid), new MySubsriber<>(new ApiCallback<UserInfoBean>() {
 
             @Override
             public void onSuccess(UserInfoBean model) {

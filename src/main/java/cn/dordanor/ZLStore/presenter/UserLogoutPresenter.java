@@ -11,10 +11,10 @@ public class UserLogoutPresenter extends BasePresenter<BaseView> {
         attachView(view);
     }
 
-    public void getUserLogout(String user_id, String user_token, String password) {
+    public void getUserLogout(String timeStamp, String requestCheck, String uid) {
         // Shown before subscribing so it is up before any callback can run.
         mvpView.showLoading();
-        addSubscription(mMapApi.UserLogout(user_id, user_token, password), new MySubsriber<>(new ApiCallback<BaseBean>() {
+        addSubscription(mMapApi.UserLogout(timeStamp, requestCheck, uid), new MySubsriber<>(new ApiCallback<BaseBean>() {
 
             @Override
             public void onSuccess(BaseBean model) {

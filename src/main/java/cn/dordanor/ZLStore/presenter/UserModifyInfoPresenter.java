@@ -15,9 +15,9 @@ public class UserModifyInfoPresenter extends BasePresenter<BaseView> {
      * All seven values go to the API in this order, unchanged. The result comes back through
      * BaseView's generic data callbacks.
      */
-    public void getUserModifyInfo(String user_id, String user_token, String password, String user_nick, String gender, String avatar, String signature) {
+    public void getUserModifyInfo(String timeStamp, String requestCheck, String uid, String headImg, String userName, String sex, String birthday) {
         mvpView.showLoading();
-        addSubscription(mMapApi.UserModifyInfo(user_id, user_token, password, user_nick, gender, avatar, signature), new MySubsriber<>(new ApiCallback<BaseBean>() {
+        addSubscription(mMapApi.UserModifyInfo(timeStamp, requestCheck, uid, headImg, userName, sex, birthday), new MySubsriber<>(new ApiCallback<BaseBean>() {
 
             @Override
             public void onSuccess(BaseBean model) {

@@ -15,9 +15,9 @@ public class UserModifyMobilePresenter extends BasePresenter<BaseView> {
      * Sends the new mobile with its verify code. The result arrives through BaseView's generic
      * success and failure callbacks.
      */
-    public void getUserModifyMobile(String user_id, String user_token, String password, String mobile, String verify) {
+    public void getUserModifyMobile(String timeStamp, String requestCheck, String uid, String mobile, String code) {
         mvpView.showLoading();
-        addSubscription(mMapApi.UserModifyMobile(user_id, user_token, password, mobile, verify), new MySubsriber<>(new ApiCallback<BaseBean>() {
+        addSubscription(mMapApi.UserModifyMobile(timeStamp, requestCheck, uid, mobile, code), new MySubsriber<>(new ApiCallback<BaseBean>() {
 
             @Override
             public void onSuccess(BaseBean model) {

@@ -12,12 +12,12 @@ public class UserModifyPasswordPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * Unlike the other user calls, mobile comes before password here. The order is passed to the
+     * oldPassword comes before newPassword here. The order is passed to the
      * API unchanged, so callers must match it.
      */
-    public void getUserModifyPassword(String user_id, String user_token, String mobile, String password, String verify) {
+    public void getUserModifyPassword(String timeStamp, String requestCheck, String uid, String oldPassword, String newPassword) {
         mvpView.showLoading();
-        addSubscription(mMapApi.UserModifyPassword(user_id, user_token, mobile, password, verify), new MySubsriber<>(new ApiCallback<BaseBean>() {
+        addSubscription(mMapApi.UserModifyPassword(timeStamp, requestCheck, uid, oldPassword, newPassword), new MySubsriber<>(new ApiCallback<BaseBean>() {
 
             @Override
             public void onSuccess(BaseBean model) {

@@ -12,12 +12,12 @@ public class UserRechargeAliPaySignaturePresenter extends BasePresenter<UserRech
     }
 
     /**
-     * Requests the Alipay signature for gofun_order. Unlike the WeChat signature request, this one
+     * Requests the Alipay signature for optionId. Unlike the WeChat signature request, this one
      * shows a loading indicator first.
      */
-    public void getUserRechargeAliPaySignature(String user_id, String user_token, String password, String gofun_order) {
+    public void getUserRechargeAliPaySignature(String timeStamp, String requestCheck, String uid, String optionId) {
         mvpView.showLoading();
-        addSubscription(mMapApi.UserRechargeAliPaySignature(user_id, user_token, password, gofun_order), new MySubsriber<>(new ApiCallback<UserRechargeAliPaySignatureBean>() {
+        addSubscription(mMapApi.UserRechargeAliPaySignature(timeStamp, requestCheck, uid, optionId), new MySubsriber<>(new ApiCallback<UserRechargeAliPaySignatureBean>() {
 
             @Override
             public void onSuccess(UserRechargeAliPaySignatureBean model) {

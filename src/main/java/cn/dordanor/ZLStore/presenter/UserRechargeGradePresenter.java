@@ -14,8 +14,8 @@ public class UserRechargeGradePresenter extends BasePresenter<UserRechargeGradeV
     /**
      * Fetches the recharge grades without a loading indicator, so onCompleted has nothing to hide.
      */
-    public void getUserRechargeGrade(String user_id, String user_token, String password) {
-        addSubscription(mMapApi.UserRechargeGrade(user_id, user_token, password), new MySubsriber<>(new ApiCallback<UserRechargeGradeBean>() {
+    public void getUserRechargeGrade(String timeStamp, String requestCheck, String uid) {
+        addSubscription(mMapApi.UserRechargeGrade(timeStamp, requestCheck, uid), new MySubsriber<>(new ApiCallback<UserRechargeGradeBean>() {
 
             @Override
             public void onSuccess(UserRechargeGradeBean model) {

@@ -12,11 +12,11 @@ public class UserRechargePayCheckPresenter extends BasePresenter<UserRechargePay
     }
 
     /**
-     * Checks the payment of gofun_order and returns an OrdePayCheckBean. No loading indicator is
+     * Checks the payment of rechargeOrderId and returns an OrdePayCheckBean. No loading indicator is
      * shown, so onCompleted stays empty.
      */
-    public void getUserRechargePayCheck(String user_id, String user_token, String password, String gofun_order) {
-        addSubscription(mMapApi.UserRechargePayCheck(user_id, user_token, password, gofun_order), new MySubsriber<>(new ApiCallback<OrdePayCheckBean>() {
+    public void getUserRechargePayCheck(String timeStamp, String requestCheck, String uid, String rechargeOrderId) {
+        addSubscription(mMapApi.UserRechargePayCheck(timeStamp, requestCheck, uid, rechargeOrderId), new MySubsriber<>(new ApiCallback<OrdePayCheckBean>() {
 
             @Override
             public void onSuccess(OrdePayCheckBean model) {

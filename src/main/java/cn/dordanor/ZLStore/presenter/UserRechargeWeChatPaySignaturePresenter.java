@@ -15,8 +15,8 @@ public class UserRechargeWeChatPaySignaturePresenter extends BasePresenter<UserR
      * Takes the same arguments as the Alipay signature request but shows no loading indicator. Any
      * progress feedback is left to the caller.
      */
-    public void getUserRechargeWeChatPaySignature(String user_id, String user_token, String password, String gofun_order) {
-        addSubscription(mMapApi.UserRechargeWeChatPaySignature(user_id, user_token, password, gofun_order), new MySubsriber<>(new ApiCallback<UserRechargeWeChatPaySignatureBean>() {
+    public void getUserRechargeWeChatPaySignature(String timeStamp, String requestCheck, String uid, String optionId) {
+        addSubscription(mMapApi.UserRechargeWeChatPaySignature(timeStamp, requestCheck, uid, optionId), new MySubsriber<>(new ApiCallback<UserRechargeWeChatPaySignatureBean>() {
 
             @Override
             public void onSuccess(UserRechargeWeChatPaySignatureBean model) {

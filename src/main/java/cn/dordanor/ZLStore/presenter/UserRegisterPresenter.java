@@ -12,12 +12,12 @@ public class UserRegisterPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * Unlike the other calls, this one sends no user_id or user_token. All eight values go to the
+     * Unlike the other calls, this one sends no uid. All eight values go to the
      * API in this order.
      */
-    public void getUserRegister(String mobile, String password, String nick, String server_id, String real_name, String id_card, String verify, String invite_code) {
+    public void getUserRegister(String timeStamp, String requestCheck, String mobile, String code, String password, String recommenderMobile, String deviceType, String jpushToken) {
         mvpView.showLoading();
-        addSubscription(mMapApi.UserRegister(mobile, password, nick, server_id, real_name, id_card, verify, invite_code), new MySubsriber<>(new ApiCallback<CreateOrderBean>() {
+        addSubscription(mMapApi.UserRegister(timeStamp, requestCheck, mobile, code, password, recommenderMobile, deviceType, jpushToken), new MySubsriber<>(new ApiCallback<CreateOrderBean>() {
 
             @Override
             public void onSuccess(CreateOrderBean model) {

@@ -12,10 +12,10 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeView> {
     }
 
     /**
-     * Requests a code for mobile. type, areacode and sms_tpl go to the API unchanged.
+     * Requests a code for mobile. purpose goes to the API unchanged.
      */
-    public void getVerifyCode(String mobile, String type, String areacode, String sms_tpl) {
-        addSubscription(mMapApi.VerifyCode(mobile, type, areacode, sms_tpl), new MySubsriber<>(new ApiCallback<BaseBean>() {
+    public void getVerifyCode(String timeStamp, String requestCheck, String mobile, String purpose) {
+        addSubscription(mMapApi.VerifyCode(timeStamp, requestCheck, mobile, purpose), new MySubsriber<>(new ApiCallback<BaseBean>() {
 
             // No loading indicator is shown, so onCompleted is empty.
             @Override

@@ -12,11 +12,11 @@ public class VerifyLoginTokenPresenter extends BasePresenter<VerifyLoginTokenVie
     }
 
     /**
-     * Checks the login token for server_id without a loading indicator. Results go to
+     * Checks loginToken for uid without a loading indicator. Results go to
      * VerifyLoginTokenView's own callbacks.
      */
-    public void getVerifyLoginToken(String user_id, String user_token, String password, String server_id) {
-        addSubscription(mMapApi.VerifyLoginToken(user_id, user_token, password, server_id), new MySubsriber<>(new ApiCallback<BaseBean>() {
+    public void getVerifyLoginToken(String timeStamp, String requestCheck, String uid, String loginToken) {
+        addSubscription(mMapApi.VerifyLoginToken(timeStamp, requestCheck, uid, loginToken), new MySubsriber<>(new ApiCallback<BaseBean>() {
 
             @Override
             public void onSuccess(BaseBean model) {

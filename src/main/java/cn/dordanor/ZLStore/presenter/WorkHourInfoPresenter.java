@@ -12,13 +12,13 @@ public class WorkHourInfoPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * Sends boss_id first, then user_id and password, and no user_token. Callers must keep this
+     * Sends timeStamp first, then requestCheck and tid, and no uid. Callers must keep this
      * order.
      */
-    public void getWorkHourInfo(String boss_id, String user_id, String password) {
+    public void getWorkHourInfo(String timeStamp, String requestCheck, String tid) {
         // Shown before subscribing; it is hidden only in onCompleted.
         mvpView.showLoading();
-        addSubscription(mMapApi.WorkHourInfo(boss_id, user_id, password), new MySubsriber<>(new ApiCallback<WorkHourInfoBean>() {
+        addSubscription(mMapApi.WorkHourInfo(timeStamp, requestCheck, tid), new MySubsriber<>(new ApiCallback<WorkHourInfoBean>() {
 
             @Override
             public void onSuccess(WorkHourInfoBean model) {
