@@ -20,8 +20,8 @@ public class CollectionTechnicianPresenter extends BasePresenter<BaseView> {
             // Results go through the generic BaseView methods, which are shared with every other
             // BaseView presenter.
             @Override
-            public void onSuccess(BaseBean paidiebean) {
-                mvpView.getDataSuccess(paidiebean);
+            public void onSuccess(BaseBean baseBean) {
+                mvpView.getDataSuccess(baseBean);
             }
 
             @Override

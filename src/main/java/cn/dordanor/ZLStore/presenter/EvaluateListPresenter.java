@@ -18,8 +18,8 @@ public class EvaluateListPresenter extends BasePresenter<BaseView> {
         mvpView.showLoading();
         addSubscription(mMapApi.EvaluateList(timeStamp, requestCheck, tid, page), new MySubsriber<EvaluateListBean>(new ApiCallback<EvaluateListBean>() {
             @Override
-            public void onSuccess(EvaluateListBean paidiebean) {
-                mvpView.getDataSuccess(paidiebean);
+            public void onSuccess(EvaluateListBean evaluateListBean) {
+                mvpView.getDataSuccess(evaluateListBean);
             }
 
             @Override

@@ -18,8 +18,8 @@ public class ForgetPwdPresenter extends BasePresenter<BaseView> {
         mvpView.showLoading();
         addSubscription(mMapApi.ForgetPwd(timeStamp, requestCheck, mobile, code, password), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
             @Override
-            public void onSuccess(BaseBean registerBean) {
-                mvpView.getDataSuccess(registerBean);
+            public void onSuccess(BaseBean baseBean) {
+                mvpView.getDataSuccess(baseBean);
             }
 
             // The failure code is dropped. The view gets msg through getDataFailed, which is

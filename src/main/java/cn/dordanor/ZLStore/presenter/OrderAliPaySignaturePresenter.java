@@ -17,8 +17,8 @@ public class OrderAliPaySignaturePresenter extends BasePresenter<OrderAliPaySign
     public void getOrderAliPaySignature(String timeStamp,String requestCheck,String orderId,String uid) {
         addSubscription(mMapApi.OrderAliPaySignature(timeStamp,requestCheck,orderId,uid), new MySubsriber<OrderAliPaySignatureBean>(new ApiCallback<OrderAliPaySignatureBean>() {
             @Override
-            public void onSuccess(OrderAliPaySignatureBean orderAliWeChatPayBean) {
-                mvpView.getOrderAliPaySignatureSuccess(orderAliWeChatPayBean);
+            public void onSuccess(OrderAliPaySignatureBean orderAliPaySignatureBean) {
+                mvpView.getOrderAliPaySignatureSuccess(orderAliPaySignatureBean);
             }
 
             @Override

@@ -18,8 +18,8 @@ public class OrderCancelPresenter extends BasePresenter<BaseView> {
         mvpView.showLoading();
         addSubscription(mMapApi.OrderCancel(timeStamp, requestCheck, uid, orderId, reasonType, reason), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
             @Override
-            public void onSuccess(BaseBean orderevaluatedbean) {
-                mvpView.getDataSuccess(orderevaluatedbean);
+            public void onSuccess(BaseBean baseBean) {
+                mvpView.getDataSuccess(baseBean);
             }
 
             @Override

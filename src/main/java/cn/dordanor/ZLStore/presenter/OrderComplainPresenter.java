@@ -18,8 +18,8 @@ public class OrderComplainPresenter extends BasePresenter<BaseView> {
         mvpView.showLoading();
         addSubscription(mMapApi.OrderComplain(timeStamp, requestCheck, uid, orderId, complainType, remark), new MySubsriber<BaseBean>(new ApiCallback<BaseBean>() {
             @Override
-            public void onSuccess(BaseBean paidiebean) {
-                mvpView.getDataSuccess(paidiebean);
+            public void onSuccess(BaseBean baseBean) {
+                mvpView.getDataSuccess(baseBean);
             }
 
             @Override

@@ -17,8 +17,8 @@ public class OrderListPresenter extends BasePresenter<BaseView> {
         mvpView.showLoading();
         addSubscription(mMapApi.OrderList(timeStamp, requestCheck, uid, state, page), new MySubsriber<OrderListBean>(new ApiCallback<OrderListBean>() {
             @Override
-            public void onSuccess(OrderListBean paidiebean) {
-                mvpView.getDataSuccess(paidiebean);
+            public void onSuccess(OrderListBean orderListBean) {
+                mvpView.getDataSuccess(orderListBean);
             }
 
             @Override
