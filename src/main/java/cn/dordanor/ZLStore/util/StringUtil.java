@@ -29,7 +29,7 @@ public class StringUtil {
         map.putAll(p);
         Set<String> keySet = map.keySet();
         for (Iterator<String> iter = keySet.iterator(); iter.hasNext(); ) {
-            String key = (String) iter.next();
+            String key = iter.next();
             System.out.println("key=" + key + " value=" + map.get(key));
             result += (key + map.get(key));
 
