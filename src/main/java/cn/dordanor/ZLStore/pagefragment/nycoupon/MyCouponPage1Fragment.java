@@ -140,8 +140,7 @@ public class MyCouponPage1Fragment extends Fragment implements BaseView<UserCoup
                 page = String.valueOf(pageindex);
                 verifyLoginTokenPresenter();
                 loadingstate = 2;
-                // 1: loading
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
 
@@ -226,12 +225,10 @@ public class MyCouponPage1Fragment extends Fragment implements BaseView<UserCoup
                 if (userCouponListBean.getData().size() != 0) {
                     data.addAll(userCouponListBean.getData());
                     myCouponAdapter.notifyDataSetChanged();
-                    // 2: loading complete
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
                 } else {
                     myCouponAdapter.notifyDataSetChanged();
-                    // 3: no more data
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                 }
             }
         } else {
@@ -253,7 +250,7 @@ public class MyCouponPage1Fragment extends Fragment implements BaseView<UserCoup
         if (loadingstate == 2) {
             pageindex--;
             page = String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -135,8 +135,7 @@ public class MyCouponPage2Fragment extends Fragment implements BaseView<UserCoup
                 page = String.valueOf(pageindex);
                 verifyLoginTokenPresenter();
                 loadingstate = 2;
-                // 1: loading
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
 
             }
         });
@@ -204,12 +203,10 @@ public class MyCouponPage2Fragment extends Fragment implements BaseView<UserCoup
                 if (userCouponListBean.getData().size() != 0) {
                     data.addAll(userCouponListBean.getData());
                     myCouponAdapter.notifyDataSetChanged();
-                    // 2: loading complete
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
                 } else {
                     myCouponAdapter.notifyDataSetChanged();
-                    // 3: no more data
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                     ToastUtil.show(getActivity(), "没有更多了");
                 }
             }
@@ -232,7 +229,7 @@ public class MyCouponPage2Fragment extends Fragment implements BaseView<UserCoup
         if (loadingstate == 2) {
             pageindex--;
             page = String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

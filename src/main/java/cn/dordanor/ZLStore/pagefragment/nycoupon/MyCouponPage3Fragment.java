@@ -134,7 +134,7 @@ public class MyCouponPage3Fragment extends Fragment implements BaseView<UserCoup
                 loadingstate=2;
                 // loadMoreWrapper is created only by a mode-0 response, so this relies on a first
                 // page having already loaded.
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
 
@@ -207,11 +207,10 @@ public class MyCouponPage3Fragment extends Fragment implements BaseView<UserCoup
                 if (userCouponListBean.getData().size() != 0) {
                     data.addAll(userCouponListBean.getData());
                     myCouponAdapter.notifyDataSetChanged();
-                    // A non-empty page sets load state 2. A page that comes back empty sets 3.
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
                 } else {
                     myCouponAdapter.notifyDataSetChanged();
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                     ToastUtil.show(getActivity(), "没有更多了");
                 }
             }
@@ -228,7 +227,7 @@ public class MyCouponPage3Fragment extends Fragment implements BaseView<UserCoup
         if (loadingstate==2){
             pageindex--;
             page=String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -160,7 +160,7 @@ public class OrderPage0Fragment extends Fragment implements BaseView<OrderListBe
                 loadingstate=2;
                 // loadMoreWrapper exists only after a mode-0 response, so this relies on a first
                 // page having loaded.
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
 
@@ -294,11 +294,11 @@ public class OrderPage0Fragment extends Fragment implements BaseView<OrderListBe
                             customDialog.show();
                         }
                     });
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
                 } else {
                     orderListAdapter.notifyDataSetChanged();
                     // An empty page sets load state 3 without a toast.
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                 }
             }
         }else {
@@ -313,7 +313,7 @@ public class OrderPage0Fragment extends Fragment implements BaseView<OrderListBe
         if (loadingstate==2){
             pageindex--;
             page=String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -136,7 +136,7 @@ public class OrderPage1Fragment extends Fragment implements BaseView<OrderListBe
                 page=String.valueOf(pageindex);
                 verifyLoginTokenPresenter();
                 loadingstate=2;
-                loadMoreWrapper.setLoadState(1);//正在加载
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);//正在加载
             }
         });
         return mView;
@@ -253,12 +253,10 @@ public class OrderPage1Fragment extends Fragment implements BaseView<OrderListBe
                             startActivity(intent);
                         }
                     });
-                    // Load state 2 marks the footer as finished. 3 below means the last page was
-                    // reached.
-                    loadMoreWrapper.setLoadState(2);//加载完成
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);//加载完成
                 } else {//显示到底了
                     orderListAdapter.notifyDataSetChanged();
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                 }
 
             }
@@ -275,7 +273,7 @@ public class OrderPage1Fragment extends Fragment implements BaseView<OrderListBe
         if (loadingstate==2){
             pageindex--;
             page=String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -137,7 +137,7 @@ public class OrderPage2Fragment extends Fragment implements BaseView<OrderListBe
                 page = String.valueOf(pageindex);
                 verifyLoginTokenPresenter();
                 loadingstate = 2;
-                loadMoreWrapper.setLoadState(1);//正在加载
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);//正在加载
             }
         });
         return mView;
@@ -268,12 +268,10 @@ public class OrderPage2Fragment extends Fragment implements BaseView<OrderListBe
                             startActivity(intent);
                         }
                     });
-                    // Load state 2 marks the footer as finished. 3 below means the last page was
-                    // reached.
-                    loadMoreWrapper.setLoadState(2);//加载完成
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);//加载完成
                 } else {//显示到底了
                     orderListAdapter.notifyDataSetChanged();
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                 }
 
             }
@@ -290,7 +288,7 @@ public class OrderPage2Fragment extends Fragment implements BaseView<OrderListBe
         if (loadingstate == 2){
             pageindex--;
             page = String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -128,7 +128,7 @@ public class OrderPage3Fragment extends Fragment implements BaseView<OrderListBe
                 page=String.valueOf(pageindex);
                 verifyLoginTokenPresenter();
                 loadingstate=2;
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
         return mView;
@@ -244,10 +244,10 @@ public class OrderPage3Fragment extends Fragment implements BaseView<OrderListBe
                             startActivity(new Intent(getActivity(), OrderDetailActivity.class));
                         }
                     });
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
                 } else {
                     orderListAdapter.notifyDataSetChanged();
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                 }
             }
         } else {
@@ -262,7 +262,7 @@ public class OrderPage3Fragment extends Fragment implements BaseView<OrderListBe
         if (loadingstate==2){
             pageindex--;
             page=String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -127,7 +127,7 @@ public class OrderPage6Fragment extends Fragment implements BaseView<OrderListBe
                 loadingstate = 2;
                 // This relies on loadMoreWrapper having been built by an earlier page-1 response
                 // in getDataSuccess.
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
         return mView;
@@ -244,10 +244,10 @@ public class OrderPage6Fragment extends Fragment implements BaseView<OrderListBe
                             startActivity(intent);
                         }
                     });
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
                 }else {
                     orderListAdapter.notifyDataSetChanged();
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                 }
             }
         }else{
@@ -262,7 +262,7 @@ public class OrderPage6Fragment extends Fragment implements BaseView<OrderListBe
         if (loadingstate == 2){
             pageindex--;
             page = String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -142,7 +142,7 @@ public class OrderPage7Fragment extends Fragment implements BaseView<OrderListBe
                 loadingstate = 2;
                 // loadMoreWrapper is created only by a loadingstate 0 reply, so a first page must
                 // have loaded before this runs. State 1 shows the footer as loading.
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
         return mView;
@@ -289,11 +289,10 @@ public class OrderPage7Fragment extends Fragment implements BaseView<OrderListBe
                                 startActivity(new Intent(getActivity(),OrderDetailActivity.class));
                             }
                         });
-                        loadMoreWrapper.setLoadState(2);//加载更多完成
+                        loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);//加载更多完成
                     }else{//底部没有更多
                         orderListAdapter.notifyDataSetChanged();
-                        // 3 marks the footer as having no more pages.
-                        loadMoreWrapper.setLoadState(3);
+                        loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                     }
 
                 }
@@ -309,7 +308,7 @@ public class OrderPage7Fragment extends Fragment implements BaseView<OrderListBe
         if (loadingstate == 2){
             pageindex--;
             page = String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

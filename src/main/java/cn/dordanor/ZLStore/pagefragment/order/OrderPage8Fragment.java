@@ -148,7 +148,7 @@ public class OrderPage8Fragment extends Fragment implements BaseView<OrderListBe
                 loadingstate = 2;
                 // loadMoreWrapper exists only after a loadingstate 0 reply, so a first page must
                 // have loaded. State 1 shows the footer as loading.
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
         return mView;
@@ -290,11 +290,10 @@ public class OrderPage8Fragment extends Fragment implements BaseView<OrderListBe
                             startActivity(new Intent(getActivity(),OrderDetailActivity.class));
                         }
                     });
-                    loadMoreWrapper.setLoadState(2);//加载更多完成
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);//加载更多完成
                 }else{//底部没有更多
                     orderListAdapter.notifyDataSetChanged();
-                    // 3 marks the footer as having no more pages.
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                 }
 
             }
@@ -310,7 +309,7 @@ public class OrderPage8Fragment extends Fragment implements BaseView<OrderListBe
         if (loadingstate == 2){
             pageindex--;
             page = String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

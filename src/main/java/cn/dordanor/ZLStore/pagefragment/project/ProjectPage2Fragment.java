@@ -113,7 +113,7 @@ public class ProjectPage2Fragment extends Fragment implements ServiceListView {
             public void onLoadMore() {
                 request();
                 loadingstate = 1;
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
 
@@ -166,7 +166,7 @@ public class ProjectPage2Fragment extends Fragment implements ServiceListView {
             // A load-more response adds none of its rows. It only redraws and sets load state 3.
             if (loadingstate == 1){
                 mEmptyAdapter.notifyDataSetChanged();
-                loadMoreWrapper.setLoadState(3);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
             }
         }else {
             ToastUtil.show(getActivity(), model.getMessage());
@@ -178,7 +178,7 @@ public class ProjectPage2Fragment extends Fragment implements ServiceListView {
         ToastUtil.show(getActivity(), msg);
         // A failed load-more hides the footer again, so the next scroll retries.
         if (loadingstate == 1) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -121,7 +121,7 @@ public class ProjectPage6Fragment extends Fragment implements ServiceListView {
                 // Stays 1 until a pull-to-refresh resets it, so every later response takes the
                 // load-more branch.
                 loadingstate = 1;
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
 
@@ -177,7 +177,7 @@ public class ProjectPage6Fragment extends Fragment implements ServiceListView {
             // from this response are not added to the list.
             if (loadingstate == 1) {
                 mEmptyAdapter.notifyDataSetChanged();
-                loadMoreWrapper.setLoadState(3);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
             }
         } else {
             ToastUtil.show(getActivity(), model.getMessage());
@@ -189,7 +189,7 @@ public class ProjectPage6Fragment extends Fragment implements ServiceListView {
         ToastUtil.show(getActivity(), error);
         // A failed load-more hides the footer again, so the next scroll retries.
         if (loadingstate == 1) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -113,7 +113,7 @@ public class ProjectPage8Fragment extends Fragment implements ServiceListView {
             public void onLoadMore() {
                 request();
                 loadingstate = 1;
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
 
@@ -171,7 +171,7 @@ public class ProjectPage8Fragment extends Fragment implements ServiceListView {
             // after notifying.
             if (loadingstate == 1) {
                 mEmptyAdapter.notifyDataSetChanged();
-                loadMoreWrapper.setLoadState(3);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
             }
         } else {
             ToastUtil.show(getActivity(), model.getMessage());
@@ -184,7 +184,7 @@ public class ProjectPage8Fragment extends Fragment implements ServiceListView {
         ToastUtil.show(getActivity(), failedString);
         // A failed load-more hides the footer again, so the next scroll retries.
         if (loadingstate == 1) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 
