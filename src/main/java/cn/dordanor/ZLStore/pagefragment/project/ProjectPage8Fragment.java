@@ -151,7 +151,7 @@ public class ProjectPage8Fragment extends Fragment implements ServiceListView {
                         // Looks up the position in this response's list and hands the ID over
                         // through Constant.SID. That value must be set before the detail screen
                         // starts.
-                        Constant.SID = ((ServiceListBean.Data) model.getData().get(position)).ID;
+                        Constant.SID = model.getData().get(position).ID;
                         startActivity(new Intent(getActivity(), ProjectDetailActivity.class));
                     }
                 });
