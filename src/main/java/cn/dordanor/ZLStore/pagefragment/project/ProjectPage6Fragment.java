@@ -130,7 +130,7 @@ public class ProjectPage6Fragment extends Fragment implements ServiceListView {
 
     public void request() {
         Map<String, String> map = new HashMap<>();
-        map.put("type", type);
+        map.put(Type, type);
         // One timestamp is both sent and used in the salt, so the two always match.
         String timestamp = String.valueOf(System.currentTimeMillis());
 
