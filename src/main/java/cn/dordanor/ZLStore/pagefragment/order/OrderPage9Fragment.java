@@ -202,8 +202,8 @@ public class OrderPage9Fragment extends Fragment implements BaseView<OrderListBe
     }
 
     @Override
-    public void getVerifyLoginTokenSuccess(BaseBean data) {
-        if(data.getCode().equals("200")){
+    public void getVerifyLoginTokenSuccess(BaseBean bean) {
+        if(bean.getCode().equals("200")){
             // A state of 1 means a delete was confirmed. orderID was set before this check
             // started.
             if(onclickstate==1){
@@ -236,8 +236,8 @@ public class OrderPage9Fragment extends Fragment implements BaseView<OrderListBe
     }
 
     @Override
-    public void getDataSuccess(OrderListBean data0) {
-        if(data0.getCode().equals("200")) {
+    public void getDataSuccess(OrderListBean orderListBean) {
+        if(orderListBean.getCode().equals("200")) {
             // On a refresh, the list is replaced and the adapters and layout manager are rebuilt.
             // On a scroll load, the new items are added to the end.
             if (loadingstate == 0) {
@@ -246,7 +246,7 @@ public class OrderPage9Fragment extends Fragment implements BaseView<OrderListBe
                     // position see the current items.
                     data.clear();
                 }
-                data.addAll(data0.getData());
+                data.addAll(orderListBean.getData());
                 orderListAdapter = new OrderListAdapter(data,getActivity());
                 orderListAdapter.setItemClickListener(new OrderListAdapter.OnItemClickListener() {
                     @Override
@@ -299,8 +299,8 @@ public class OrderPage9Fragment extends Fragment implements BaseView<OrderListBe
             }
             if (loadingstate == 2) {
                 // An empty page marks the end of the list, so the footer switches to LOADING_END.
-                if (data0.getData().size() != 0) {
-                    data.addAll(data0.getData());
+                if (orderListBean.getData().size() != 0) {
+                    data.addAll(orderListBean.getData());
                     orderListAdapter.notifyDataSetChanged();
                     orderListAdapter.setItemClickListener(new OrderListAdapter.OnItemClickListener() {
                         @Override
@@ -339,7 +339,7 @@ public class OrderPage9Fragment extends Fragment implements BaseView<OrderListBe
                 }
             }
         }else{
-            ToastUtil.show(getActivity(), data0.getMessage());
+            ToastUtil.show(getActivity(), orderListBean.getMessage());
         }
     }
 
@@ -368,17 +368,17 @@ public class OrderPage9Fragment extends Fragment implements BaseView<OrderListBe
     }
 
     @Override
-    public void getOrderDeleteSuccess(BaseBean data) {
-        if(data.getCode().equals("200")){
+    public void getOrderDeleteSuccess(BaseBean bean) {
+        if(bean.getCode().equals("200")){
             // After a delete, the list is reloaded from page 1 rather than having the row removed
             // locally.
             pageindex=1;
             page = String.valueOf(pageindex);
             loadingstate=0;
             verifyLoginTokenPresenter();
-            ToastUtil.show(getActivity(), data.getMessage());
+            ToastUtil.show(getActivity(), bean.getMessage());
         }else{
-            ToastUtil.show(getActivity(), data.getMessage());
+            ToastUtil.show(getActivity(), bean.getMessage());
         }
     }
 
