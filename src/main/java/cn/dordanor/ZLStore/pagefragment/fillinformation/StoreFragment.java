@@ -262,12 +262,12 @@ public class StoreFragment extends Fragment implements TechnicianAttachServiceLi
                             // Built from the clicked row of the response, with its count fixed at
                             // 1. It lands at index 1 only when the list held just the main service
                             // after the removal above.
-                            ServiceList serviceList1 = new ServiceList();
-                            serviceList1.setName(model.getData().get(position).Name);
-                            serviceList1.setPrice(model.getData().get(position).Price);
-                            serviceList1.setId(model.getData().get(position).ID);
-                            serviceList1.setCount(1);
-                            mserviceLists.add(serviceList1);
+                            ServiceList serviceList = new ServiceList();
+                            serviceList.setName(model.getData().get(position).Name);
+                            serviceList.setPrice(model.getData().get(position).Price);
+                            serviceList.setId(model.getData().get(position).ID);
+                            serviceList.setCount(1);
+                            mserviceLists.add(serviceList);
                         }
                     }
                 });
