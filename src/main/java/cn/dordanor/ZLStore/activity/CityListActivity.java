@@ -90,9 +90,7 @@ public class CityListActivity extends AppCompatActivity implements OpenCityListV
                     intent.putExtra("id", "1");
                     // The chosen name is also kept globally, besides being returned in the result.
                     Constant.CNAME = model.getData().get(position).Name;
-                    // 1001 is the same value as RequestCode, so all three exits return the same
-                    // result code.
-                    setResult(1001, intent);
+                    setResult(RequestCode, intent);
                     finish();
                 }
             });
