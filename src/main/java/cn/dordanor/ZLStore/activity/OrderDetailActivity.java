@@ -286,10 +286,8 @@ public class OrderDetailActivity extends Activity implements BaseView<OrderDetai
                     contactTelDialog.setmOnConfirmListener(new ContactTelDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm(View view) {
-                            // A result of 0 is PackageManager.PERMISSION_GRANTED, so this branch
-                            // runs when CALL_PHONE is not yet granted.
                             if (ContextCompat.checkSelfPermission(OrderDetailActivity.this,
-                                    Manifest.permission.CALL_PHONE) !=0) {
+                                    Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 // 判断是否需要向用户解释为什么需要申请该权限
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(OrderDetailActivity.this,
                                         Manifest.permission.CALL_PHONE)) {
