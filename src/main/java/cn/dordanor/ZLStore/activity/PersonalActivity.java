@@ -563,8 +563,7 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if(resultCode==-1) {
+        if(resultCode==RESULT_OK) {
             switch (requestCode) {
                 case CODE_GALLERY_REQUEST://打开相册后返回
                     if (hasSdcard()) {
