@@ -511,7 +511,7 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
 
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(this, "cn.dordanor.ZLStore.fileprovider", fileUri);
                 }
                 PhotoUtils.takePicture(this, imageUri, CODE_CAMERA_REQUEST);
@@ -535,7 +535,7 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
 
                         imageUri = Uri.fromFile(fileUri);
                         //通过FileProvider创建一个content类型的Uri
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(this, "cn.dordanor.ZLStore.fileprovider", fileUri);
                         }
                         PhotoUtils.takePicture(this, imageUri, CODE_CAMERA_REQUEST);
@@ -575,7 +575,7 @@ public class PersonalActivity extends AppCompatActivity implements UserInfoView<
                         // on API 24 and above, for the same reason as the camera Uri.
                         Uri uri = Uri.parse(path);
                         //通过FileProvider创建一个content类型的Uri
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(this, "cn.dordanor.ZLStore.fileprovider", new File(uri.getPath()));
                         }
                         PhotoUtils.cropImageUri(this, uri, cropImageUri, 1, 1, output_X, output_Y, CODE_RESULT_REQUEST);
