@@ -304,9 +304,9 @@ public class PayActivity extends AppCompatActivity implements SettleInfoView, Ba
         Map map = new HashMap();
         map.put("uid", Constant.Uid);
         map.put("loginToken", Constant.LoginToken);
-        String sign = StringUtil.getKeyValues(map);
+        String keyValues = StringUtil.getKeyValues(map);
         String salt = timestamp + Constant.REQUESTKEY;
-        verifyLoginTokenPresenter.getVerifyLoginToken(timestamp, EncryptUtils.encryptMD5ToString(sign, salt).toLowerCase(), Constant.Uid, Constant.LoginToken);
+        verifyLoginTokenPresenter.getVerifyLoginToken(timestamp, EncryptUtils.encryptMD5ToString(keyValues, salt).toLowerCase(), Constant.Uid, Constant.LoginToken);
     }
 
     @Override
@@ -332,9 +332,9 @@ public class PayActivity extends AppCompatActivity implements SettleInfoView, Ba
                 map.put("user_Coupon_ID", couponid);
                 map.put("remark", note);
                 map.put("total", mTotal);
-                String sign = StringUtil.getKeyValues(map);
+                String keyValues = StringUtil.getKeyValues(map);
                 String salt = timestamp + Constant.REQUESTKEY;
-                createOrderPresenter.getCreateOrder(timestamp, EncryptUtils.encryptMD5ToString(sign, salt).toLowerCase(), Constant.CID, Constant.Uid, Constant.TID, serviceList, username, usertel, storeid, userarea, useradress, Longitude, Latitude, servicetime, couponid, note, mTotal);
+                createOrderPresenter.getCreateOrder(timestamp, EncryptUtils.encryptMD5ToString(keyValues, salt).toLowerCase(), Constant.CID, Constant.Uid, Constant.TID, serviceList, username, usertel, storeid, userarea, useradress, Longitude, Latitude, servicetime, couponid, note, mTotal);
                 onclickstate=0;
             }else {
                 String timestamp = String.valueOf(System.currentTimeMillis());
@@ -348,9 +348,9 @@ public class PayActivity extends AppCompatActivity implements SettleInfoView, Ba
                 map.put("latitude",Latitude);
                 map.put("longitude",Longitude);
                 settleInfoPresenter = new SettleInfoPresenter(this);
-                String sign = StringUtil.getKeyValues(map);
+                String keyValues = StringUtil.getKeyValues(map);
                 String salt = timestamp + Constant.REQUESTKEY;
-                settleInfoPresenter.getSettleInfo(timestamp, EncryptUtils.encryptMD5ToString(sign, salt).toLowerCase(), Constant.CID, Constant.Uid, Constant.TID, serviceList, servicetime,Latitude,Longitude);
+                settleInfoPresenter.getSettleInfo(timestamp, EncryptUtils.encryptMD5ToString(keyValues, salt).toLowerCase(), Constant.CID, Constant.Uid, Constant.TID, serviceList, servicetime,Latitude,Longitude);
             }
 
         } else {
