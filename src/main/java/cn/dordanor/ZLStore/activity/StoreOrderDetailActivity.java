@@ -363,9 +363,9 @@ public class StoreOrderDetailActivity extends Activity implements BaseView<Order
         // plus Constant.REQUESTKEY, as lowercase hex. reqtime is passed alongside it, so both must
         // come from the same currentTimeMillis call, and the signature is rebuilt for every
         // request.
-        String logininfo = EncryptUtils.encryptMD5ToString(reqkey, reqtime + Constant.REQUESTKEY).toLowerCase();
+        String sign = EncryptUtils.encryptMD5ToString(reqkey, reqtime + Constant.REQUESTKEY).toLowerCase();
 
-        verifyLoginTokenPresenter.getVerifyLoginToken(reqtime,logininfo,Constant.Uid,Constant.LoginToken);
+        verifyLoginTokenPresenter.getVerifyLoginToken(reqtime,sign,Constant.Uid,Constant.LoginToken);
     }
 
     @Override
@@ -379,9 +379,9 @@ public class StoreOrderDetailActivity extends Activity implements BaseView<Order
                 keyvalues.put("orderID", Constant.OrderID);
                 String reqkey = StringUtil.getKeyValues(keyvalues);
                 // Same signing scheme as the token check, but over uid and orderID.
-                String logininfo = EncryptUtils.encryptMD5ToString(reqkey, reqtime + Constant.REQUESTKEY).toLowerCase();
+                String sign = EncryptUtils.encryptMD5ToString(reqkey, reqtime + Constant.REQUESTKEY).toLowerCase();
 
-                orderDeletePresenter.getOrderDelete(reqtime, logininfo, Constant.Uid, Constant.OrderID);
+                orderDeletePresenter.getOrderDelete(reqtime, sign, Constant.Uid, Constant.OrderID);
                 // Reset right after sending, so a later token check loads the detail again instead
                 // of repeating the delete.
                 onclickstate=0;
@@ -391,10 +391,10 @@ public class StoreOrderDetailActivity extends Activity implements BaseView<Order
                 keyvalues.put("uid", Constant.Uid);
                 keyvalues.put("orderID", Constant.OrderID);
                 String reqkey = StringUtil.getKeyValues(keyvalues);
-                String logininfo = EncryptUtils.encryptMD5ToString(reqkey, reqtime + Constant.REQUESTKEY).toLowerCase();
+                String sign = EncryptUtils.encryptMD5ToString(reqkey, reqtime + Constant.REQUESTKEY).toLowerCase();
 
                 orderDetailPresenter =new OrderDetailPresenter(this);
-                orderDetailPresenter.getOrderDetail(reqtime,logininfo,Constant.Uid,Constant.OrderID);
+                orderDetailPresenter.getOrderDetail(reqtime,sign,Constant.Uid,Constant.OrderID);
             }
         }else{
             new VerifyLoginTokenDialog(StoreOrderDetailActivity.this,R.style.CustomDialog).show();
