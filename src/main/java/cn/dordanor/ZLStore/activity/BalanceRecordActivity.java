@@ -145,7 +145,7 @@ public class BalanceRecordActivity extends AppCompatActivity implements BaseView
                 verifyLoginTokenPresenter(); //正在加载更多数据
                 loadingstate = 2;
                 //设置底部的状态：正在加载
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
     }
@@ -244,13 +244,13 @@ public class BalanceRecordActivity extends AppCompatActivity implements BaseView
                     data.addAll(userBalanceRecordBean.getData());
                     balanceRecordListAdapter.notifyDataSetChanged();
                     //加载完成
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
                 } else {
                     // An empty page in append mode means the end was reached, so the footer
                     // switches to state 3 instead of 2.
                     balanceRecordListAdapter.notifyDataSetChanged();
                     //没有更多数据
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                 }
             }
         } else {
@@ -265,7 +265,7 @@ public class BalanceRecordActivity extends AppCompatActivity implements BaseView
         if (loadingstate == 2) {
             pageindex--;
             page = String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

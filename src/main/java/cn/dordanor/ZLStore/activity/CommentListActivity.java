@@ -108,7 +108,7 @@ public class CommentListActivity extends AppCompatActivity implements BaseView<E
                 loadingstate = 2;
                 // The footer is set to state 1 while a page is pending; getDataSuccess moves it to
                 // 2 after a non-empty page or to 3 after an empty one.
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
     }
@@ -151,11 +151,11 @@ public class CommentListActivity extends AppCompatActivity implements BaseView<E
                 if (bean.getData().size() != 0) {
                     data.addAll(bean.getData());
                     commentListAdapter.notifyDataSetChanged();
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
                 } else {
                     // An empty page adds nothing and marks the end of the list.
                     commentListAdapter.notifyDataSetChanged();
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                 }
             }
         }
@@ -169,7 +169,7 @@ public class CommentListActivity extends AppCompatActivity implements BaseView<E
         if (loadingstate == 2) {
             pageindex--;
             page = String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -134,7 +134,7 @@ public class SelectTechnicianListActivity extends AppCompatActivity implements B
                 request();
                 loadingstate = 2;
 
-                loadMoreWrapper.setLoadState(1);//正在加载数据
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);//正在加载数据
             }
 
         });
@@ -213,10 +213,10 @@ public class SelectTechnicianListActivity extends AppCompatActivity implements B
                 if (technicianListBean.getData().size()!=0){
                     data.addAll(technicianListBean.getData());
                     selectTechnicianListAdapter.notifyDataSetChanged();
-                    loadMoreWrapper.setLoadState(2);//完成
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);//完成
                 }else {
                     selectTechnicianListAdapter.notifyDataSetChanged();
-                    loadMoreWrapper.setLoadState(3);//没有更多
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);//没有更多
                     ToastUtil.show(this,"没有更多了");
                 }
             }
@@ -230,7 +230,7 @@ public class SelectTechnicianListActivity extends AppCompatActivity implements B
         if (loadingstate == 2) {
             pageindex--;
             page = String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

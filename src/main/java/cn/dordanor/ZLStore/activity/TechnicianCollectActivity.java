@@ -119,7 +119,7 @@ public class TechnicianCollectActivity extends AppCompatActivity implements Base
                 page = String.valueOf(pageindex);
                 verifyLoginTokenPresenter();
                 loadingstate = 2;
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING);
             }
         });
     }
@@ -301,10 +301,10 @@ public class TechnicianCollectActivity extends AppCompatActivity implements Base
                             verifyLoginTokenPresenter();
                         }
                     });
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
                 } else {
                     technicianCollectListAdapter.notifyDataSetChanged();
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_END);
                 }
             }
         }
@@ -317,7 +317,7 @@ public class TechnicianCollectActivity extends AppCompatActivity implements Base
         if (loadingstate == 2) {
             pageindex--;
             page = String.valueOf(pageindex);
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(loadMoreWrapper.LOADING_COMPLETE);
         }
     }
 }
