@@ -70,6 +70,8 @@ public class OrderFragmentTest {
         assertTrue(waitFor(() -> list(main) != null && list(main).getAdapter() != null));
         RecyclerView rv = list(main);
         assertEquals(5 + 1, rv.getAdapter().getItemCount()); // 一页5条，加上“加载更多”
+        long end = System.currentTimeMillis() + 1000; // 第 1 页要了两次，两次都到了再滚
+        waitFor(() -> System.currentTimeMillis() > end);
         rv.smoothScrollToPosition(5);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 9 + 1));
         String shown = status(rv, 0);
